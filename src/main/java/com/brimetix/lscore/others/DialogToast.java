@@ -1,0 +1,74 @@
+package com.brimetix.lscore.others;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.app.a_2;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.unicom.core.R;
+
+/**
+ * Single static icon-and-message dialog. BaseFragment dismisses it after 1500 ms.
+ */
+public class DialogToast {
+    private static a_2 alertDialog;
+    private static TextView text;
+    private static ImageView img;
+
+    public static a_2 createDialog(Context context, String message, int iconId) {
+        a_2.a_3 builder = new a_2.a_3(context, R.style.MyDialogStyle);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        final View view = inflater.inflate(R.layout.toast, null);
+        alertDialog = builder.b(view).b();
+        // Outside touches do not close it; it is closed only through dismissDialog or by back.
+        alertDialog.setCanceledOnTouchOutside(false);
+        text = (TextView) view.findViewById(R.id.toast);
+        img = (ImageView) view.findViewById(R.id.img);
+        // A null or empty message keeps the layout's own text.
+        if (!TextUtils.isEmpty(message)) {
+            text.setText(message);
+        }
+        img.setImageResource(iconId);
+        return alertDialog;
+    }
+
+
+    public static void showDialog(Context loginActivity, String message, int iconId, Activity activity) {
+        alertDialog = null;
+        if (alertDialog == null) {
+
+            alertDialog = createDialog(loginActivity, message, iconId);
+        }
+        if (!alertDialog.isShowing()) {
+            alertDialog.show();
+        }
+
+
+
+    }
+
+    public static void showDialog(Context loginActivity, String message, int iconId) {
+        alertDialog = null;
+        if (alertDialog == null) {
+
+            alertDialog = createDialog(loginActivity, message, iconId);
+        }
+        if (!alertDialog.isShowing()) {
+            alertDialog.show();
+        }
+    }
+
+    /**
+     * Dismisses and clears only while showing; otherwise the reference is kept.
+     */
+    public static void dismissDialog() {
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
+    }
+}
