@@ -271,26 +271,26 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             fragmentManager = getSupportFragmentManager();
         }
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!switchTo.isAdded()) {
             if (currentFragment == null) {
-                transaction.a(R.id.framelayout, switchTo);
+                transaction.add(R.id.framelayout, switchTo);
             } else {
-                transaction.b(currentFragment).a(R.id.framelayout, switchTo);
+                transaction.hide(currentFragment).add(R.id.framelayout, switchTo);
             }
         } else {
-            transaction.b(currentFragment).c(switchTo);
+            transaction.hide(currentFragment).show(switchTo);
         }
         // Recorded before commit so later switches compare against the new tab.
         currentFragment = switchTo;
-        transaction.c();
+        transaction.commit();
     }
 
     public Fragment getVisibleFragment() {
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        List<Fragment> fragments = fragmentManager.d();
+        List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment : fragments) {
             if (fragment != null && fragment.isVisible())
                 return fragment;

@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public int getTextViewColor(int color) {
-        return android.support.v4.content.a_2.c(getActivity(), color);
+        return android.support.v4.content.ContextCompat.getColor(getActivity(), color);
     }
 
     public void showToast(String text) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.app.j;
+import android.support.v7.app.AppCompatDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.unicom.core.R;
  */
 public abstract class DialogBase implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
 
-    protected j mDialog;
+    protected AppCompatDialog mDialog;
     protected WindowManager.LayoutParams mParams;
     protected View mView, background;
     private DialogListener listener;
@@ -54,7 +54,7 @@ public abstract class DialogBase implements DialogInterface.OnCancelListener, Di
      */
     protected void addView(int layoutResID, int style_resId) {
         mView = LayoutInflater.from(activity).inflate(layoutResID, null);
-        mDialog = new j(activity, R.style.CommonDialog);
+        mDialog = new AppCompatDialog(activity, R.style.CommonDialog);
         mDialog.getWindow().requestFeature(Integer.MIN_VALUE);
         mDialog.setContentView(mView);
         background = mView;
@@ -80,7 +80,7 @@ public abstract class DialogBase implements DialogInterface.OnCancelListener, Di
      */
     protected void addView(View view) {
         mView = view;
-        mDialog = new j(activity, R.style.CommonDialog);
+        mDialog = new AppCompatDialog(activity, R.style.CommonDialog);
         mDialog.getWindow().requestFeature(Integer.MIN_VALUE);
         mDialog.setContentView(mView);
         background = mView;
@@ -166,7 +166,7 @@ public abstract class DialogBase implements DialogInterface.OnCancelListener, Di
         return mParams;
     }
 
-    public j getInternalDialog() {
+    public AppCompatDialog getInternalDialog() {
         return mDialog;
     }
 

@@ -2,7 +2,7 @@ package com.brimetix.lscore.others;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.a_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,15 +15,15 @@ import com.unicom.core.R;
  * Single static icon-and-message dialog. BaseFragment dismisses it after 1500 ms.
  */
 public class DialogToast {
-    private static a_2 alertDialog;
+    private static AlertDialog alertDialog;
     private static TextView text;
     private static ImageView img;
 
-    public static a_2 createDialog(Context context, String message, int iconId) {
-        a_2.a_3 builder = new a_2.a_3(context, R.style.MyDialogStyle);
+    public static AlertDialog createDialog(Context context, String message, int iconId) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogStyle);
         LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.toast, null);
-        alertDialog = builder.b(view).b();
+        alertDialog = builder.setView(view).create();
         // Outside touches do not close it; it is closed only through dismissDialog or by back.
         alertDialog.setCanceledOnTouchOutside(false);
         text = (TextView) view.findViewById(R.id.toast);

@@ -34,7 +34,6 @@ public class FingerprintSetNameActivity extends TitleBarActivity implements View
     private Button                confirmButton;
     private LockBean.DataBean     lockData;
 
-    @Override
     public void initContentView() {
         setContentView(R.layout.activity_rfidsetname);
         setTitleText(getResString(R.string.config_fingerprint));
@@ -43,6 +42,7 @@ public class FingerprintSetNameActivity extends TitleBarActivity implements View
 
     @Override
     public void initView() {
+        initContentView();
         nameEdit = (EditText) findViewById(R.id.rfidsetname_edit);
         confirmButton = (Button) findViewById(R.id.rfidsetname_btn);
 
@@ -59,12 +59,16 @@ public class FingerprintSetNameActivity extends TitleBarActivity implements View
     }
 
     @Override
+    public void initListener() {
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
@@ -96,9 +100,9 @@ public class FingerprintSetNameActivity extends TitleBarActivity implements View
         params.put("fingerprint_name", name);
         params.put("lock_uid", lockData.getUid());
         params.put("type", "1");
-        httpRequest(1, ApiUrls.FINGERPRINT_SET_NAME, params, new HttpCallBack() {
+        request(1, ApiUrls.FINGERPRINT_SET_NAME, params, new HttpCallBack<AuthCheckBean>() {
             @Override
-            public void onSuccess(Object tag, int code, Object response) {
+            public void onSuccess(Object tag, int code, AuthCheckBean response) {
                 AuthCheckBean bean = (AuthCheckBean) response;
                 DialogProgress.dismissDialog();
                 // On success the same lock and name go to FingerprintAddActivity, and this screen
@@ -154,7 +158,7 @@ public class FingerprintSetNameActivity extends TitleBarActivity implements View
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusBean eventBusBean) {
         // Any EventBus event with code 70001 closes this screen; it arrives on the main thread,
-        // and useEventBus returns true for this subscriber.
+        // and isEventBusEnabled returns true for this subscriber.
         if(eventBusBean.getCode() == 70001) {
             finish();
         }

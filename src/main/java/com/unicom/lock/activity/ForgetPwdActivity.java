@@ -56,13 +56,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean hasError = false;
 
-    @Override
     public void initContentView() {
         setContentView(R.layout.activity_forgetpwd);
     }
 
     @Override
     public void initView() {
+        initContentView();
         backImage = (ImageView) findViewById(R.id.img_back);
         rightBarText = (TextView) findViewById(R.id.text_bar_right);
 
@@ -131,9 +131,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 params.put("phone", phone.replaceAll(" ", ""));
                 params.put("code", codeEdit.getText().toString().trim());
                 params.put("pwd", pwdEdit.getText().toString().trim());
-                httpRequest(2, ApiUrls.RESET_PASSWORD, params, new HttpCallBack() {
+                request(2, ApiUrls.RESET_PASSWORD, params, new HttpCallBack<UserLoginBean>() {
                     @Override
-                    public void onSuccess(Object tag, int code, Object response) {
+                    public void onSuccess(Object tag, int code, UserLoginBean response) {
                         UserLoginBean bean = (UserLoginBean) response;
                         showToast(getResString(R.string.settting_succ));
                         finish();
@@ -155,6 +155,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 });
                 break;
         }
+    }
+
+    @Override
+    public void initListener() {
     }
 
     /**
@@ -201,17 +205,17 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        httpRequest(1, ApiUrls.SEND_VERIFY_CODE, params, new HttpCallBack() {
+        request(1, ApiUrls.SEND_VERIFY_CODE, params, new HttpCallBack<RegistCodeBean>() {
             @Override
-            public void onSuccess(Object tag, int code, Object response) {
+            public void onSuccess(Object tag, int code, RegistCodeBean response) {
                 RegistCodeBean bean = (RegistCodeBean) response;
-                showIconToast(getResString(R.string.vcode_send_succ), R.drawable.log_in_ok_icon);
+                showMessageDialog(getResString(R.string.vcode_send_succ), R.drawable.log_in_ok_icon);
             }
 
             @Override
             public void onFail(Object tag, int code, String message) {
                 LogUtil.e("onFail");
-                showIconToast(message, R.drawable.log_in_no_icon);
+                showMessageDialog(message, R.drawable.log_in_no_icon);
                 // A failed send stops the countdown early, and the button is restored after one
                 // second instead of at the end of the 60 seconds.
                 if (countDownTimer != null) {

@@ -40,7 +40,6 @@ public class IntelligentModelActivity extends TitleBarActivity implements View.O
     private Timer timer;
     private long remainingSeconds;
 
-    @Override
     public void initContentView() {
         setContentView(R.layout.activity_intelligentmodel);
         lock = (LockBean.DataBean) getIntent().getSerializableExtra("lock");
@@ -49,6 +48,7 @@ public class IntelligentModelActivity extends TitleBarActivity implements View.O
 
     @Override
     public void initView() {
+        initContentView();
         dayText = (TextView) findViewById(R.id.intelmod_day);
         hoursText = (TextView) findViewById(R.id.intelmod_hours);
         minutesText = (TextView) findViewById(R.id.intelmod_minutes);
@@ -63,6 +63,10 @@ public class IntelligentModelActivity extends TitleBarActivity implements View.O
     }
 
     @Override
+    public void initListener() {
+    }
+
+    @Override
     protected void onResume() {
         // Loaded on every resume, so the countdown restarts from the server value each time the
         // screen returns to the front.
@@ -73,9 +77,9 @@ public class IntelligentModelActivity extends TitleBarActivity implements View.O
         DialogProgress.showDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("lock_uid", lock.getUid());
-        httpRequest(1, ApiUrls.INTELLIGENT_MODEL, params, new HttpCallBack() {
+        request(1, ApiUrls.INTELLIGENT_MODEL, params, new HttpCallBack<IntellModelBean>() {
             @Override
-            public void onSuccess(Object tag, int code, Object response) {
+            public void onSuccess(Object tag, int code, IntellModelBean response) {
                 IntellModelBean bean = (IntellModelBean) response;
                 DialogProgress.dismissDialog();
                 startCountdown(bean.getExpired_at());

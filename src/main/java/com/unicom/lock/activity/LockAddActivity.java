@@ -13,7 +13,6 @@ import com.unicom.lock.init.TitleBarActivity;
  */
 public class LockAddActivity extends TitleBarActivity {
 
-    @Override
     public void initContentView() {
         setContentView(R.layout.activity_fragment);
         setTitleText(getResString(R.string.add_lock));
@@ -21,20 +20,25 @@ public class LockAddActivity extends TitleBarActivity {
 
     @Override
     public void initView() {
+        initContentView();
         AddLockFragment addLockFragment = new AddLockFragment();
         Bundle args = new Bundle();
         args.putBoolean("isMainPage", false);
         addLockFragment.setArguments(args);
         // Arguments are set before the transaction, because a fragment's arguments cannot be
         // changed once it is added.
-        FragmentTransaction fragmentTransaction = e().a();
-        fragmentTransaction.b(R.id.framelayout, addLockFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.framelayout, addLockFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
     public void initData() {
         
+    }
+
+    @Override
+    public void initListener() {
     }
 
 }

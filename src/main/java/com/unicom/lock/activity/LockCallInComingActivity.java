@@ -31,7 +31,6 @@ public class LockCallInComingActivity extends BaseActivity implements View.OnCli
     private Button confirmButton;
     private LockBean.DataBean lock;
 
-    @Override
     public void initContentView() {
         setContentView(R.layout.dialog_twobtntitlemes);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -44,6 +43,7 @@ public class LockCallInComingActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initView() {
+        initContentView();
         titleText = (TextView) findViewById(R.id.orderdetailcancle_title);
         messageText = (TextView) findViewById(R.id.orderdetailcancle_tv);
         cancelButton = (Button) findViewById(R.id.bt_dialog_allkey_det_cancel);
@@ -62,6 +62,10 @@ public class LockCallInComingActivity extends BaseActivity implements View.OnCli
 
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void initListener() {
     }
 
     @Override
@@ -103,9 +107,9 @@ public class LockCallInComingActivity extends BaseActivity implements View.OnCli
         params.put("lock_uid", lock.getUid());
         // The result is ignored and a failure is silent. finish() runs right after this call
         // without waiting for a response.
-        httpRequest("videoLiveClose", 1, ApiUrls.VIDEO_LIVE_CLOSE, params, new HttpCallBack() {
+        request("videoLiveClose", 1, ApiUrls.VIDEO_LIVE_CLOSE, params, new HttpCallBack<String>() {
             @Override
-            public void onSuccess(Object tag, int code, Object response) {
+            public void onSuccess(Object tag, int code, String response) {
                 String result = (String) response;
             }
 

@@ -136,12 +136,12 @@ public class LockMonitRecordActivity extends TitleBarActivity {
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.u holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 openActivity(AuthorManageEditActivity.class);
             }
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.u holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

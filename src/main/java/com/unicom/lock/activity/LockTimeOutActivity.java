@@ -2,8 +2,8 @@ package com.unicom.lock.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.unicom.lock.R;
 import com.unicom.lock.fragment.LockTimeoutFragment;
@@ -32,10 +32,10 @@ public class LockTimeOutActivity extends TitleBarActivity {
         Bundle data = new Bundle();
         data.putSerializable("lock", lockBean);
         lf.setArguments(data);
-        l fragmentManager = e();
-        o transaction = fragmentManager.a();
-        transaction.b(R.id.framelayout, lf);
-        transaction.b();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.framelayout, lf);
+        transaction.commit();
     }
 
     @Override

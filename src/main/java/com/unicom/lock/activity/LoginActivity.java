@@ -1,8 +1,8 @@
 package com.unicom.lock.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
     private LinearLayout registTab;
     private LinearLayout testTab;
 
-    private l fragmentManager;
+    private FragmentManager fragmentManager;
     private Fragment currentFragment;
 
     private List<Fragment> fragments = new ArrayList<>();
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
         registTab = findViewById(R.id.login_regist_lin);
         testTab = findViewById(R.id.login_test);
 
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         // Order matters: index 0 is login and index 1 is registration, matching the indices passed
         // to switchTab.
         fragments.add(LoginFragment.getInstance());
@@ -112,24 +112,24 @@ public class LoginActivity extends BaseActivity {
         }
 
         if (fragmentManager == null) {
-            fragmentManager = e();
+            fragmentManager = getSupportFragmentManager();
         }
-        o transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // The first selection of a fragment adds it to the container. Later selections reuse the
         // already-added instance.
         if (!targetFragment.isAdded()) {
             if (currentFragment == null) {
-                transaction.a(R.id.framelayout, targetFragment);
+                transaction.add(R.id.framelayout, targetFragment);
             } else {
-                transaction.b(currentFragment).a(R.id.framelayout, targetFragment);
+                transaction.hide(currentFragment).add(R.id.framelayout, targetFragment);
             }
         } else {
-            transaction.b(currentFragment).c(targetFragment);
+            transaction.hide(currentFragment).show(targetFragment);
         }
 
         currentFragment = targetFragment;
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -138,9 +138,9 @@ public class LoginActivity extends BaseActivity {
      */
     public Fragment findVisibleFragment() {
         if (fragmentManager == null) {
-            fragmentManager = e();
+            fragmentManager = getSupportFragmentManager();
         }
-        List<Fragment> fragments = fragmentManager.d();
+        List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment : fragments) {
             if (fragment != null && fragment.isVisible()) {
                 return fragment;

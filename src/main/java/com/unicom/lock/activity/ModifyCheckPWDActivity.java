@@ -68,22 +68,22 @@ public class ModifyCheckPWDActivity extends TitleBarActivity {
             @Override
             public void onTextChanged(String psw) {
                 // Hides the failure message once the user deletes below 4 digits. A full entry is
-                // handled by onComplete.
+                // handled by onInputFinished.
                 if (psw.length() < 4) {
                     checkFailText.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void onComplete(String psw) {
+            public void onInputFinished(String psw) {
                 // Every completed entry sends one check request. On failure the error message
                 // stays visible until the entry drops under 4 digits.
                 DialogProgress.showDialog(ModifyCheckPWDActivity.this);
                 Map<String, String> params = new HashMap<>();
                 params.put("code", psw);
-                request(1, ApiUrls.CHECK_VERIFY_CODE, params, new HttpCallBack() {
+                request(1, ApiUrls.CHECK_VERIFY_CODE, params, new HttpCallBack<UserLoginBean>() {
                     @Override
-                    public void onSuccess(Object tag, int code, Object data) {
+                    public void onSuccess(Object tag, int code, UserLoginBean data) {
                         handleSuccess(tag, code, (UserLoginBean) data);
                     }
 
@@ -125,9 +125,9 @@ public class ModifyCheckPWDActivity extends TitleBarActivity {
         };
         countDownTimer.start();
 
-        request(0, ApiUrls.SEND_VERIFY_CODE, null, new HttpCallBack() {
+        request(0, ApiUrls.SEND_VERIFY_CODE, null, new HttpCallBack<RegistCodeBean>() {
             @Override
-            public void onSuccess(Object tag, int code, Object data) {
+            public void onSuccess(Object tag, int code, RegistCodeBean data) {
                 handleSuccess(tag, code, (RegistCodeBean) data);
             }
 

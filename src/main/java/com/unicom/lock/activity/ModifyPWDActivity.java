@@ -136,9 +136,9 @@ public class ModifyPWDActivity extends TitleBarActivity implements View.OnClickL
                 // Both passwords are sent trimmed.
                 params.put("new_pwd", newPwd.trim());
                 params.put("pwd", oldPwd.trim());
-                request(2, ApiUrls.MODIFY_PASSWORD, params, new HttpCallBack() {
+                request(2, ApiUrls.MODIFY_PASSWORD, params, new HttpCallBack<UserLoginBean>() {
                     @Override
-                    public void onSuccess(Object tag, int code, Object data) {
+                    public void onSuccess(Object tag, int code, UserLoginBean data) {
                         handleSuccess(tag, code, (UserLoginBean) data);
                     }
 
@@ -148,7 +148,7 @@ public class ModifyPWDActivity extends TitleBarActivity implements View.OnClickL
                         dialog.showMessage(getResString(R.string.pwd_modify_succ), getResString(R.string.re_login));
                         // The success dialog cannot be cancelled, so the user must confirm.
                         // Confirming posts events 10001 and 10002 and closes the screen.
-                        dialog.setDialogCancelable(false);
+                        dialog.setCancelable(false);
                         dialog.setOnConfirmListener(new OneButtonDialog.OneButtonDialogListener() {
                             @Override
                             public void onConfirm() {

@@ -178,9 +178,9 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
         DialogProgress.showDialog(MoreActivity.this);
         Map<String, String> params = new HashMap<>();
         params.put("pwd", password.trim());
-        request(1, ApiUrls.CHECK_PASSWORD, params, new HttpCallBack() {
+        request(1, ApiUrls.CHECK_PASSWORD, params, new HttpCallBack<String>() {
             @Override
-            public void onSuccess(Object tag, int code, Object data) {
+            public void onSuccess(Object tag, int code, String data) {
                 handleSuccess(tag, code, (String) data);
             }
 
@@ -202,9 +202,9 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
     private void removeBinding() {
         Map<String, String> params = new HashMap<>();
         params.put("lock_uid", lockData.getUid());
-        request(3, ApiUrls.UNBIND_LOCK, params, new HttpCallBack() {
+        request(3, ApiUrls.UNBIND_LOCK, params, new HttpCallBack<String>() {
             @Override
-            public void onSuccess(Object tag, int code, Object data) {
+            public void onSuccess(Object tag, int code, String data) {
                 handleSuccess(tag, code, (String) data);
             }
 
@@ -300,9 +300,9 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
         DialogProgress.showDialog(MoreActivity.this);
         Map<String, String> params = new HashMap<>();
         params.put("lock_uid", lockData.getUid());
-        request(1, ApiUrls.UPDATE_LOCK, params, new HttpCallBack() {
+        request(1, ApiUrls.UPDATE_LOCK, params, new HttpCallBack<String>() {
             @Override
-            public void onSuccess(Object tag, int code, Object data) {
+            public void onSuccess(Object tag, int code, String data) {
                 handleSuccess(tag, code, (String) data);
             }
 

@@ -45,9 +45,9 @@ public class MoreEditActivity extends TitleBarActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("lock_uid", lockData.getUid());
                 params.put("lock_name", name);
-                request(2, ApiUrls.EDIT_LOCK_NAME, params, new HttpCallBack() {
+                request(2, ApiUrls.EDIT_LOCK_NAME, params, new HttpCallBack<String>() {
                     @Override
-                    public void onSuccess(Object tag, int code, Object data) {
+                    public void onSuccess(Object tag, int code, String data) {
                         handleSuccess(tag, code, (String) data);
                     }
 

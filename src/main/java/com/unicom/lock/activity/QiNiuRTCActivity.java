@@ -311,7 +311,7 @@ public class QiNiuRTCActivity extends TitleBarActivity implements View.OnClickLi
         progressView.setVisibility(View.VISIBLE);
         Map<String, String> map = new HashMap<>();
         map.put("lock_uid", lockData.getUid());
-        requestWithTag("videoLiveClose", 1, ApiUrls.VIDEO_LIVE_CLOSE, map, new HttpCallBack<String>() {
+        request("videoLiveClose", 1, ApiUrls.VIDEO_LIVE_CLOSE, map, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String result) {
 

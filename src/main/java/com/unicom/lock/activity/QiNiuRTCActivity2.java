@@ -324,9 +324,9 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         Map<String, String> params = new HashMap<String, String>();
         params.put("lock_uid", lockData.getUid());
         params.put("live_url", "");
-        request(1, ApiUrls.VIDEO_LIVE_TOKEN, params, new HttpCallBack() {
+        request(1, ApiUrls.VIDEO_LIVE_TOKEN, params, new HttpCallBack<String>() {
             @Override
-            public void onSuccess(Object tag, int status, Object data) {
+            public void onSuccess(Object tag, int status, String data) {
                 handleResponse(tag, status, (String) data);
             }
 
@@ -361,9 +361,9 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         progressView.setVisibility(View.VISIBLE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("lock_uid", lockData.getUid());
-        request("videoLiveClose", 1, ApiUrls.VIDEO_LIVE_CLOSE, params, new HttpCallBack() {
+        request("videoLiveClose", 1, ApiUrls.VIDEO_LIVE_CLOSE, params, new HttpCallBack<String>() {
             @Override
-            public void onSuccess(Object tag, int status, Object data) {
+            public void onSuccess(Object tag, int status, String data) {
                 handleResponse(tag, status, (String) data);
             }
 
@@ -467,9 +467,9 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
             unlockAck = false;
             Map<String, String> params = new HashMap<String, String>();
             params.put("lock_uid", lockData.getUid());
-            request(1, ApiUrls.UNLOCK_DOOR, params, new HttpCallBack() {
+            request(1, ApiUrls.UNLOCK_DOOR, params, new HttpCallBack<String>() {
                 @Override
-                public void onSuccess(Object tag, int status, Object data) {
+                public void onSuccess(Object tag, int status, String data) {
                     handleResponse(tag, status, (String) data);
                 }
 
@@ -724,7 +724,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isRegisterEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 

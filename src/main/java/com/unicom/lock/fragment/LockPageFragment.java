@@ -649,9 +649,9 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
             progressBar.setVisibility(View.VISIBLE);
             Map<String, String> param = new HashMap<>();
             param.put("lock_uid", lockData.getUid());
-            OkRequest(1, ApiUrls.OPEN_LOCK, param, new HttpCallBack() {
+            OkRequest(1, ApiUrls.OPEN_LOCK, param, new HttpCallBack<String>() {
                 @Override
-                public void onSuccess(Object tag, int type, Object data) {
+                public void onSuccess(Object tag, int type, String data) {
                     handleOpenLockResponse(tag, type, (String) data);
                 }
 
@@ -676,9 +676,9 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
     private void closeDoor() {
         Map<String, String> param = new HashMap<>();
         param.put("lock_uid", lockData.getUid());
-        OkRequest(1, ApiUrls.CLOSE_LOCK, param, new HttpCallBack() {
+        OkRequest(1, ApiUrls.CLOSE_LOCK, param, new HttpCallBack<String>() {
             @Override
-            public void onSuccess(Object tag, int type, Object data) {
+            public void onSuccess(Object tag, int type, String data) {
                 handleCloseDoorResponse(tag, type, (String) data);
             }
 

@@ -236,11 +236,11 @@ public class LockTimeoutFragment extends BaseFragment implements View.OnClickLis
         DialogProgress.showDialog(getActivity());
         Map<String, String> map = new HashMap<>();
         map.put("pwd",password.trim());
-        OkRequest(1, ApiUrls.URL_CHECK_PWD, map, new HttpCallBack(){
+        OkRequest(1, ApiUrls.URL_CHECK_PWD, map, new HttpCallBack<String>(){
 
 
             @Override
-            public void onSuccess(Object ctx,int   flag,Object result) {
+            public void onSuccess(Object ctx,int   flag, String result) {
                 String result1 = (String) result;
                 handleSuccess(ctx, flag, result1);
             }
@@ -264,9 +264,9 @@ public class LockTimeoutFragment extends BaseFragment implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         // The unbind request is keyed by the lock uid, not lock_guid.
         map.put("lock_uid",currentLock.getUid());
-        OkRequest(3, ApiUrls.URL_UNBIND_LOCK, map, new HttpCallBack(){
+        OkRequest(3, ApiUrls.URL_UNBIND_LOCK, map, new HttpCallBack<String>(){
             @Override
-            public void onSuccess(Object ctx,int   flag,Object result) {
+            public void onSuccess(Object ctx,int   flag, String result) {
                 String result1 = (String) result;
                 handleSuccess(ctx, flag, result1);
             }

@@ -121,9 +121,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void callCustomerService(){
         // The service number is fetched from app config on every tap.
         DialogProgress.showDialog(getActivity());
-        OkRequest(0, ApiUrls.URL_APP_CONFIG, null, new HttpCallBack() {
+        OkRequest(0, ApiUrls.URL_APP_CONFIG, null, new HttpCallBack<AppConfig>() {
             @Override
-            public void onSuccess(Object ctx,int   flag,Object result) {
+            public void onSuccess(Object ctx,int   flag, AppConfig result) {
                 AppConfig appConfig = (AppConfig) result;
                 handleSuccess(ctx, flag, appConfig);
             }

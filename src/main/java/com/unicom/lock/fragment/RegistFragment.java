@@ -130,9 +130,9 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                 map.put("pwd", pwdInput.getText().toString().trim());
                 map.put("login_device", Build.BRAND + "_" + ZghlUtil.getModel());
                 map.put("app_version", "" + AppUtils.getAppVersionCode());
-                OkRequest(1, ApiUrls.REGIST_URL, map, new HttpCallBack() {
+                OkRequest(1, ApiUrls.REGIST_URL, map, new HttpCallBack<UserLoginBean>() {
                     @Override
-                    public void onSuccess(Object tag, int code, Object result) {
+                    public void onSuccess(Object tag, int code, UserLoginBean result) {
                         UserLoginBean userLoginBean = (UserLoginBean) result;
                         onLoginSuccess(tag, code, userLoginBean);
                     }
@@ -266,9 +266,9 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
         countDownTimer.start();
         Map<String, String> map = new HashMap<>();
         map.put("phone", phoneNumber);
-        OkRequest(1, ApiUrls.REGIST_CODE_URL, map, new HttpCallBack() {
+        OkRequest(1, ApiUrls.REGIST_CODE_URL, map, new HttpCallBack<RegistCodeBean>() {
             @Override
-            public void onSuccess(Object tag, int code, Object result) {
+            public void onSuccess(Object tag, int code, RegistCodeBean result) {
                 RegistCodeBean registCodeBean = (RegistCodeBean) result;
                 onCodeSent(tag, code, registCodeBean);
             }

@@ -13,7 +13,7 @@ import android.view.View;
 /**
  * 分隔线
  */
-public class GridDividerDecoration extends RecyclerView.g {
+public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     private Paint paint;
     /**
@@ -32,7 +32,7 @@ public class GridDividerDecoration extends RecyclerView.g {
      * only.
      */
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.r state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         //绘制里面的横纵向分割线
         drawHorizontalDividers(c, parent);
         drawVerticalDividers(c, parent);
@@ -46,15 +46,15 @@ public class GridDividerDecoration extends RecyclerView.g {
         int spanCount = -1;
         // Stays -1 for any other layout manager. isLastRow and isLastColumn only do their modulo
         // inside the grid branches, so -1 never reaches it there.
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
 
-            spanCount = ((GridLayoutManager) layoutManager).c();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
 
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).h();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
 
         return spanCount;
@@ -117,7 +117,7 @@ public class GridDividerDecoration extends RecyclerView.g {
 
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount,
                                  int childCount) {
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // With spanCount 3, positions 2, 5, 8… count as the last column.
             if ((pos + 1) % spanCount == 0) {
@@ -125,7 +125,7 @@ public class GridDividerDecoration extends RecyclerView.g {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
-                    .M();
+                    .getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if ((pos + 1) % spanCount == 0) {// 如果是最后一列，则不需要绘制右边
                     return true;
@@ -143,7 +143,7 @@ public class GridDividerDecoration extends RecyclerView.g {
 
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount,
                               int childCount) {
-        RecyclerView.h layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // Only the trailing partial group counts. With 10 items and span 3 that is position 9;
             // with 9 items no position qualifies.
@@ -152,7 +152,7 @@ public class GridDividerDecoration extends RecyclerView.g {
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
-                    .M();
+                    .getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 childCount = childCount - childCount % spanCount;
                 if (pos >= childCount)
@@ -167,7 +167,7 @@ public class GridDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, int itemPosition,
+    public void getItemOffsets(Rect outRect, int itemPosition,
                   RecyclerView parent) {
         int spanCount = getSpanCount(parent);
         // Positions are adapter positions, so an adapter must be set before layout.

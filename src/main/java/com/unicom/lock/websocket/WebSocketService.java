@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.unicom.lock.MainActivity;
@@ -83,16 +83,16 @@ public class WebSocketService extends Service implements WebSocketHelper.Message
                     NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
 
-            w.b builder =
-                    new w.b(this, channelId);
-            builder.a(getResources().getString(R.string.app_name))
-                    .b("service is running")
-                    .a(System.currentTimeMillis())  // 通知时间
-                    .a(R.mipmap.ic_launcher)  // 通知图标
-                    .c(NotificationManager.IMPORTANCE_DEFAULT)
-                    .a(pendingIntent)  // 点击跳转
-                    .b(true);
-            Notification notification = builder.a();
+            NotificationCompat.Builder builder =
+                    new NotificationCompat.Builder(this, channelId);
+            builder.setContentTitle(getResources().getString(R.string.app_name))
+                    .setContentText("service is running")
+                    .setWhen(System.currentTimeMillis())  // 通知时间
+                    .setSmallIcon(R.mipmap.ic_launcher)  // 通知图标
+                    .setPriority(NotificationManager.IMPORTANCE_DEFAULT)
+                    .setContentIntent(pendingIntent)  // 点击跳转
+                    .setOngoing(true);
+            Notification notification = builder.build();
             startForeground(startId, notification);// 开始前台服务
             return START_STICKY;
         } else {
@@ -169,20 +169,20 @@ public class WebSocketService extends Service implements WebSocketHelper.Message
             notificationManager.createNotificationChannel(new NotificationChannel(alarmChannelId, alarmChannelName,
                     NotificationManager.IMPORTANCE_HIGH));
         }
-        w.b builder = new w.b(this, alarmChannelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, alarmChannelId);
         Intent intent = new Intent(this, CallPoliceActivity.class);
         intent.putExtra("lockUid", lockUid);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(alarmChannelName)
-                .a(pendingIntent)  // 点击跳转
-                .b(content)
-                .c(content)
-                .a(false)
-                .a(System.currentTimeMillis())  // 通知时间
-                .a(R.mipmap.ic_launcher)  // 通知图标
-                .b(-1);
-        Notification notification = builder.a();
+        builder.setContentTitle(alarmChannelName)
+                .setContentIntent(pendingIntent)  // 点击跳转
+                .setContentText(content)
+                .setTicker(content)
+                .setAutoCancel(false)
+                .setWhen(System.currentTimeMillis())  // 通知时间
+                .setSmallIcon(R.mipmap.ic_launcher)  // 通知图标
+                .setDefaults(-1);
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         if (notificationManager != null) {
             notificationManager.notify(1, notification);

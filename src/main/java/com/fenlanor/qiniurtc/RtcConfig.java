@@ -1,0 +1,29 @@
+package com.fenlanor.qiniurtc;
+
+import android.app.Application;
+
+/**
+ * Process-wide RTC setup and the call-state flags the video screens share.
+ */
+public class RtcConfig {
+
+    /** True while QiNiuRTCActivity (QNRTCManager) is in a room. */
+    public static boolean inRoom = false;
+    /** True while QiNiuRTCActivity2 (QNRTCEngine) is in a call. */
+    public static boolean inCall = false;
+    /** Read by the incoming-call screen to refuse a second call. */
+    public static boolean isCalling = false;
+
+    private static Application application;
+
+    /**
+     * Called once from the application start: keeps the application and starts with no call
+     * going on.
+     */
+    public static void init(Application app) {
+        application = app;
+        inRoom = false;
+        inCall = false;
+        isCalling = false;
+    }
+}
