@@ -259,7 +259,7 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
         if (updateDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStyle);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_update_msg, null);
-            updateDialog = builder.b(dialogView).b();
+            updateDialog = builder.setView(dialogView).create();
             updateDialog.setCanceledOnTouchOutside(false);
 
             TextView currentVersionText = dialogView.findViewById(R.id.text_version);
