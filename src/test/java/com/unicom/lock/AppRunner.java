@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +108,49 @@ public final class AppRunner {
             list.add(c.get());
         }
         return list;
+    }
+
+    /** Runs the app until the condition holds (or 10 s pass) and returns the activity on top. */
+    public Activity waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle();
+            sleep();
+        }
+        return settle();
+    }
+
+    /** Destroys every activity still open, as the end of the process would. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        stack.clear();
+        idle();
+    }
+
+    /** Types text into the EditText with the given id on the top screen. */
+    public void type(int id, String text) {
+        ((EditText) top().findViewById(id)).setText(text);
+        idle();
+    }
+
+    /** Clicks the view with the given id on the top screen and runs what it posts. */
+    public void click(int id) {
+        View view = top().findViewById(id);
+        if (view == null) {
+            throw new IllegalStateException("no view " + top().getResources().getResourceName(id));
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The text of the TextView with the given id on the top screen. */
+    public String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
     }
 
     public Activity top() {

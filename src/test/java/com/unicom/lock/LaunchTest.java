@@ -6,34 +6,30 @@ import android.app.Activity;
 
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.unicom.lock.activity.LoginActivity;
-import com.unicom.lock.others.ApiUrls;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The launcher routes by the stored sign-in state. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-    @Before
-    public void pointAtLoopback() {
-        LSSpUtil.put("base_url", "http://127.0.0.1:9", "debug_sp");
-        ApiUrls.refreshUrls();
-    }
+public class LaunchTest extends AppTestBase {
 
     @Test
     public void signedOutUserReachesLogin() {
-        Activity screen = new AppRunner().launch();
+        Activity screen = app.launch();
         assertEquals(LoginActivity.class, screen.getClass());
     }
 
     @Test
     public void signedInUserReachesHome() {
-        LSSpUtil.put("sp_islogin", true);
-        AppRunner runner = new AppRunner();
-        runner.launch();
-        assertEquals(MainActivity.class, runner.run(1500).getClass());
+        server.addUser("13800000001", "secret1");
+        app.launch();
+        app.type(R.id.login_login_phone, "13800000001");
+        app.type(R.id.login_login_pwd, "secret1");
+        app.click(R.id.login_login_btn);
+        app.waitFor(() -> app.top() instanceof MainActivity);
+        app.close();
+        assertEquals(true, LSSpUtil.get("sp_islogin", false));
+        app = new AppRunner();
+        app.launch();
+        assertEquals(MainActivity.class, app.run(1500).getClass());
     }
 }

@@ -12,9 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.StubServer;
+
 /**
  * The start: boots the app as Android does (the manifest's Application and launcher activity)
- * under Robolectric, prints the texts of the screen it reaches and writes target/screen.png.
+ * under Robolectric, with the backend stand-in on loopback and base_url pointing at it, prints the texts of the screen it reaches and writes target/screen.png.
  * Not part of the test run; README says how to run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +25,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        String baseUrl = System.getProperty("base_url", "http://127.0.0.1:9");
-        LSSpUtil.put("base_url", baseUrl, "debug_sp");
+        StubServer server = new StubServer();
+        server.start();
+        LSSpUtil.put("base_url", server.baseUrl(), "debug_sp");
         ApiUrls.refreshUrls();
         AppRunner runner = new AppRunner();
         runner.launch();
@@ -34,5 +37,7 @@ public class StartApp {
         File png = new File("target/screen.png");
         AppRunner.writePng(screen, png);
         System.out.println("=== screenshot: " + png.getAbsolutePath());
+        runner.close();
+        server.shutdown();
     }
 }

@@ -67,6 +67,12 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initListener() {
+        testTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openActivity(DebugActivity.class);
+            }
+        });
         loginTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
