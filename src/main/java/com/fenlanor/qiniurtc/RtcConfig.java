@@ -9,10 +9,8 @@ public class RtcConfig {
 
     /** True while QiNiuRTCActivity (QNRTCManager) is in a room. */
     public static boolean inRoom = false;
-    /** True while QiNiuRTCActivity2 (QNRTCEngine) is in a call. */
+    /** True while QiNiuRTCActivity2 (QNRTCEngine) is in a call; the incoming-call screen reads it. */
     public static boolean inCall = false;
-    /** Read by the incoming-call screen to refuse a second call. */
-    public static boolean isCalling = false;
 
     private static Application application;
 
@@ -24,6 +22,5 @@ public class RtcConfig {
         application = app;
         inRoom = false;
         inCall = false;
-        isCalling = false;
     }
 }

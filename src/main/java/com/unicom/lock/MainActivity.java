@@ -232,7 +232,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void clearFragmentState() {
-
+        // The tab fragments are shared instances: removing them now makes the next add build
+        // their views again from the current lock list.
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment != null && fragment.getId() == R.id.framelayout) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
+        currentFragment = null;
     }
 
     /**
@@ -283,7 +292,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         // Recorded before commit so later switches compare against the new tab.
         currentFragment = switchTo;
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     public Fragment getVisibleFragment() {

@@ -120,8 +120,13 @@ public final class AppRunner {
         return settle();
     }
 
-    /** Destroys every activity still open, as the end of the process would. */
+    /**
+     * Lets the work the screens have posted run (ten seconds of main-looper time), then destroys
+     * every activity still open, as the end of the process would. Shared fragments live on in the
+     * next test as they would in the process, so their delayed resets must not be dropped.
+     */
     public void close() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (!c.get().isDestroyed()) {

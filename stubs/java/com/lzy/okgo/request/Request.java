@@ -131,7 +131,11 @@ public abstract class Request<T, R extends Request> {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!call.isCanceled() && retries < OkGo.getInstance().getRetryCount()) {
+                // A call cancelled with its tag (its screen is gone) reports nothing.
+                if (call.isCanceled()) {
+                    return;
+                }
+                if (retries < OkGo.getInstance().getRetryCount()) {
                     retries++;
                     call.clone().enqueue(this);
                     return;

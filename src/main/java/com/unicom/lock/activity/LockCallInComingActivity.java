@@ -82,9 +82,9 @@ public class LockCallInComingActivity extends BaseActivity implements View.OnCli
                 PermissionHelper.getInstance().requestPhoneState(this, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onPermissionGranted(List<String> grantPermission) {
-                        // RtcConfig.isCalling prevents a second video session. Once permission is
-                        // granted the screen finishes in both branches.
-                        if(RtcConfig.isCalling) {
+                        // RtcConfig.inCall, set by QiNiuRTCActivity2, prevents a second video
+                        // session. Once permission is granted the screen finishes in both branches.
+                        if(RtcConfig.inCall) {
                             showToast(getResString(R.string.cannot_open_new_video));
                         } else {
                             Intent intent = new Intent(LockCallInComingActivity.this, QiNiuRTCActivity2.class);

@@ -137,7 +137,6 @@ public class LockMonitRecordActivity extends TitleBarActivity {
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                openActivity(AuthorManageEditActivity.class);
             }
 
             @Override

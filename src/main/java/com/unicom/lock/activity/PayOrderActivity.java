@@ -51,7 +51,7 @@ public class PayOrderActivity extends TitleBarActivity implements View.OnClickLi
     //1:wechat pay 2:alipay
     private int payType = 1;
 
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null, true);
+    IWXAPI wxApi;
 
     /**
      * While this is "N", initData hides the WeChat row and preselects Alipay.
@@ -60,6 +60,7 @@ public class PayOrderActivity extends TitleBarActivity implements View.OnClickLi
 
     @Override
     public void initView() {
+        wxApi = WXAPIFactory.createWXAPI(this, null, true);
         setContentView(R.layout.activity_payorder);
         setTitleText(getString(R.string.order_pay));
         mode = getIntent().getStringExtra("mode");

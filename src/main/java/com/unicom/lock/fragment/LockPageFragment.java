@@ -344,6 +344,8 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
             mainItems.add(new MainItemInfo(getStringByID(R.string.intelligentmodel), R.drawable.intelligentmodel));
         }
 
+        mainItems.add(new MainItemInfo(getStringByID(R.string.outdoor_catch), R.drawable.outdoor_catch));
+
         mainItems.add(new MainItemInfo(getStringByID(R.string.more), R.drawable.lock_more));
 
         // Captured once; the list is rebuilt only by calling this method again.
@@ -851,7 +853,6 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
             keyguardManager.onDestroy();
             keyguardManager = null;
         }
-        fingerprintListener = null;
         super.onDestroy();
     }
 

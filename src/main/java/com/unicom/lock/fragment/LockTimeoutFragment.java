@@ -272,11 +272,14 @@ public class LockTimeoutFragment extends BaseFragment implements View.OnClickLis
             }
 
             public void handleSuccess(Object ctx, int flag, String result) {
-                // Posts the same 10004 code as pull-to-refresh, then closes the hosting activity.
+                // Posts the same 10004 code as pull-to-refresh, then closes the hosting activity
+                // when it gave arguments (LockTimeOutActivity); the home tab stays.
                 EventBus.getDefault().post(new EventBusBean(0, 10004, ""));
                 showToast(getStringByID(R.string.removebinding_succ));
                 DialogProgress.dismissDialog();
-                getActivity().finish();
+                if (!fromLockList) {
+                    getActivity().finish();
+                }
             }
 
             @Override

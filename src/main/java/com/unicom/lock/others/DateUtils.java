@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 时间转换工具类
@@ -49,17 +50,16 @@ public class DateUtils {
     }
 
     /**
-     * Time is in seconds. It is converted to milliseconds for formatDay and for the full-date
-     * branch.
+     * Time is in seconds. It is converted to milliseconds, and the whole local dates (days since
+     * the epoch) are compared, so only today reads 今天 and only the day before reads 昨天.
      */
     public static String formatRelativeDate(long time) {
         String timeStr;
         time = time * 1000;
-        String day = formatDay(time);
-        String today = formatDay(System.currentTimeMillis());
-        int dayTime = Integer.valueOf(day);
-        int todayTime = Integer.valueOf(today);
-        int spaceTime = todayTime - dayTime;
+        long now = System.currentTimeMillis();
+        long dayTime = (time + TimeZone.getDefault().getOffset(time)) / 86400000L;
+        long todayTime = (now + TimeZone.getDefault().getOffset(now)) / 86400000L;
+        long spaceTime = todayTime - dayTime;
         if (spaceTime == 0) {
             timeStr = "今天";
         } else if (spaceTime == 1) {

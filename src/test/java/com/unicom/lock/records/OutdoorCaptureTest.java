@@ -1,0 +1,49 @@
+package com.unicom.lock.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.unicom.lock.R;
+import com.unicom.lock.activity.LockMonitRecordActivity;
+import com.unicom.lock.activity.LockMonitoringActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Outdoor capture (LockMonitoringActivity): its tile sits before "More"; the lock's capture shows, zoomable; download saves it; "record" opens the capture records. */
+public class OutdoorCaptureTest extends RecordsBase {
+
+    @Test
+    public void captureArrivesIsSavedAndLeadsToRecords() {
+        signInWithLock();
+        connectPushes();
+        RecyclerView tiles = scrollTiles(-1);
+        int last = tiles.getAdapter().getItemCount() - 1;
+        assertEquals(app.top().getString(R.string.more), ((TextView) tiles.findViewHolderForAdapterPosition(last)
+                .itemView.findViewById(R.id.text_name)).getText().toString());
+        ImageView photo = openOutdoorCapture();
+        assertTrue(app.top() instanceof LockMonitoringActivity);
+        assertEquals(64, photo.getDrawable().getIntrinsicWidth()); // the lock's 64x48 capture
+        assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.click(R.id.lockmoni_download);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/001.jpg");
+        app.waitFor(() -> saved.length() > 0);
+        assertEquals(app.top().getString(R.string.download_succ), ShadowToast.getTextOfLatestToast());
+
+        app.click(R.id.lockmoni_lockrecord);
+        assertTrue(app.run(100) instanceof LockMonitRecordActivity);
+    }
+}
