@@ -21,11 +21,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void signedInUserReachesHome() {
         server.addUser("13800000001", "secret1");
-        app.launch();
-        app.type(R.id.login_login_phone, "13800000001");
-        app.type(R.id.login_login_pwd, "secret1");
-        app.click(R.id.login_login_btn);
-        app.waitFor(() -> app.top() instanceof MainActivity);
+        signIn("13800000001", "secret1");
         app.close();
         assertEquals(true, LSSpUtil.get("sp_islogin", false));
         app = new AppRunner();

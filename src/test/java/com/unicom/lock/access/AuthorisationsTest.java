@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.unicom.lock.AppRunner;
 import com.unicom.lock.R;
 import com.unicom.lock.activity.AuthorManageActivity;
 
@@ -50,6 +51,7 @@ public class AuthorisationsTest extends AccessBase {
 
         // the expired phone again: asked before overwriting, then valid under its new name
         add("老王", "13900000000");
+        pickDate(R.id.authmanaadd_tv_enddateset, 1, -1); // not the default, today 23:59, past in the day's last minute
         app.click(R.id.authmanaadd_btn);
         clickDialog(R.id.bt_dialog_allkey_det_confirm);
         app.waitFor(() -> app.top() instanceof AuthorManageActivity && rowText(0).startsWith("老王"));
@@ -79,9 +81,10 @@ public class AuthorisationsTest extends AccessBase {
         server.addUser(PHONE, "secret7");
         server.bindLock(GUID, PHONE);
         server.authorize(GUID, "13900000001", now + 3600);
+        server.addUser("13900000001", "secret1");
         signIn("13900000001", "secret1");
         app.waitFor(() -> app.top().findViewById(R.id.doorroom_img) != null);
-        String home = screen();
+        String home = AppRunner.screenText(app.top());
         assertTrue(home, home.contains(app.top().getString(R.string.willvaliduntil))
                 && !home.contains(app.top().getString(R.string.administrator)));
         server.authorize(GUID, "13900000001", now - 1);

@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Temporary password: pick start and end, apply, copy it, send it to a typed or picked phone; the offline code. */
 public class TemporaryPasswordTest extends AccessBase {
@@ -92,7 +91,7 @@ public class TemporaryPasswordTest extends AccessBase {
 
         // a phone picked from the contacts
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        grant(Manifest.permission.READ_CONTACTS);
         app.click(R.id.singlepwd_send_sms);
         dialogView(R.id.dialog_sendsms_img).performClick();
         app.run(100);
@@ -109,7 +108,7 @@ public class TemporaryPasswordTest extends AccessBase {
         app.click(R.id.img_back);
         app.run(100);
         String before = TOTP.getTotpPsd(PHONE);
-        tapTile(R.string.password_lock);
+        clickTile(app.top().getString(R.string.password_lock));
         app.click(R.id.password_outline);
         String code = app.text(R.id.password_outline_tv2);
         assertEquals("0007", app.text(R.id.password_outline_tv1));

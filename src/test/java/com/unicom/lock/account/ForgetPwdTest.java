@@ -26,9 +26,7 @@ public class ForgetPwdTest extends AppTestBase {
         app.type(R.id.lforgetpwd_pwd, "newpwd1");
         app.click(R.id.forgetpwd_btn);
         assertEquals(LoginActivity.class, app.waitFor(() -> app.top() instanceof LoginActivity).getClass());
-        app.type(R.id.login_login_phone, "13800000001");
-        app.type(R.id.login_login_pwd, "newpwd1");
-        app.click(R.id.login_login_btn);
+        submitLogin("13800000001", "newpwd1");
         assertEquals(MainActivity.class, app.waitFor(() -> app.top() instanceof MainActivity).getClass());
     }
 }

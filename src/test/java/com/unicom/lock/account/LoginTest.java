@@ -11,17 +11,11 @@ import org.junit.Test;
 /** Sign in (LoginFragment): lands on the home screen; unregistered phone and wrong password show inline errors. */
 public class LoginTest extends AppTestBase {
 
-    private void signIn(String phone, String pwd) {
-        app.type(R.id.login_login_phone, phone);
-        app.type(R.id.login_login_pwd, pwd);
-        app.click(R.id.login_login_btn);
-    }
-
     @Test
     public void signInLandsOnHome() {
         server.addUser("13800000001", "secret1");
         app.launch();
-        signIn("13800000001", "secret1");
+        submitLogin("13800000001", "secret1");
         assertEquals(MainActivity.class, app.waitFor(() -> app.top() instanceof MainActivity).getClass());
     }
 
@@ -29,10 +23,10 @@ public class LoginTest extends AppTestBase {
     public void unregisteredPhoneAndWrongPasswordShowTheirErrors() {
         server.addUser("13800000001", "secret1");
         app.launch();
-        signIn("13800000002", "secret1");
+        submitLogin("13800000002", "secret1");
         app.waitFor(() -> app.text(R.id.login_login_pwd_error).length() > 0);
         assertEquals(app.top().getString(R.string.phoneno_no_reg), app.text(R.id.login_login_pwd_error));
-        signIn("13800000001", "wrong");
+        submitLogin("13800000001", "wrong");
         app.waitFor(() -> app.text(R.id.login_login_pwd_error).equals(app.top().getString(R.string.phoneorpwd_fail)));
         assertEquals(app.top().getString(R.string.phoneorpwd_fail), app.text(R.id.login_login_pwd_error));
     }

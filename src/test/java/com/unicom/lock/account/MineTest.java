@@ -33,7 +33,8 @@ public class MineTest extends AppTestBase {
     @Test
     public void mineTabShowsPhoneOpensPagesAndDialsService() throws Exception {
         server.addUser("13812345678", "secret1");
-        Steps.openMine(app, "13812345678", "secret1");
+        signIn("13812345678", "secret1");
+        openMine();
         assertEquals("138****5678", app.text(R.id.mine_phone));
         app.click(R.id.mine_uesrhelp);
         assertEquals(server.baseUrl() + "/page/help", pageAndBack());

@@ -7,10 +7,8 @@ import com.unicom.lock.MainActivity;
 import com.unicom.lock.R;
 import com.unicom.lock.activity.LoginActivity;
 import com.unicom.lock.activity.ModifyPWDActivity;
-import com.unicom.lock.activity.SettingActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Change the login password (Mine → settings → ModifyPWDActivity): the old one is checked, then sign-out. */
@@ -26,9 +24,8 @@ public class ModifyPwdTest extends AppTestBase {
     @Test
     public void wrongOldPasswordIsRefusedThenChangeSignsOut() {
         server.addUser("13800000001", "secret1");
-        Steps.openMine(app, "13800000001", "secret1");
-        app.click(R.id.mine_setting);
-        app.waitFor(() -> app.top() instanceof SettingActivity);
+        signIn("13800000001", "secret1");
+        openSettings();
         app.click(R.id.setting_login_pwd);
         app.waitFor(() -> app.top() instanceof ModifyPWDActivity);
         submit("wrong11");
@@ -36,12 +33,9 @@ public class ModifyPwdTest extends AppTestBase {
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(ModifyPWDActivity.class, app.top().getClass());
         submit("secret1");
-        app.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        dialogView(R.id.tv_dialog_confirm).performClick();
         assertEquals(LoginActivity.class, app.waitFor(() -> app.top() instanceof LoginActivity).getClass());
-        app.type(R.id.login_login_phone, "13800000001");
-        app.type(R.id.login_login_pwd, "newpwd1");
-        app.click(R.id.login_login_btn);
+        submitLogin("13800000001", "newpwd1");
         assertEquals(MainActivity.class, app.waitFor(() -> app.top() instanceof MainActivity).getClass());
     }
 }

@@ -2,7 +2,6 @@ package com.unicom.lock.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import com.unicom.lock.AppRunner;
 import com.unicom.lock.AppTestBase;
 import com.unicom.lock.R;
 import com.unicom.lock.activity.LoginActivity;
-import com.unicom.lock.activity.SettingActivity;
 import com.unicom.lock.others.ApiUrls;
 import com.unicom.lock.websocket.WebSocketService;
 
@@ -26,9 +24,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Sign out from settings, and forced sign-out: an unknown token (401) and a sign-in elsewhere (405). */
 public class SignOutTest extends AppTestBase {
@@ -46,15 +41,14 @@ public class SignOutTest extends AppTestBase {
     @Test
     public void webSocketEchoesHeartbeatThenSignOutReturnsToLogin() {
         server.addUser(PHONE, "secret1");
-        Steps.openMine(app, PHONE, "secret1");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        signIn(PHONE, "secret1");
+        openMine();
+        Intent started = connectPushes();
         assertEquals(WebSocketService.class.getName(), started.getComponent().getClassName());
-        var ws = Robolectric.buildService(WebSocketService.class, started).create().startCommand(0, 1);
         app.waitFor(() -> server.heartbeatsEchoed(PHONE) > 0);
-        ws.destroy();
+        disconnectPushes();
         assertTrue(server.heartbeatsEchoed(PHONE) > 0);
-        app.click(R.id.mine_setting);
-        app.waitFor(() -> app.top() instanceof SettingActivity);
+        openSettings();
         app.click(R.id.text_bar_right);
         assertEquals(LoginActivity.class, app.waitFor(() -> app.top() instanceof LoginActivity).getClass());
         assertEquals(false, LSSpUtil.get("sp_islogin", false));
@@ -63,7 +57,7 @@ public class SignOutTest extends AppTestBase {
     @Test
     public void unknownTokenReturnsToLogin() {
         server.addUser(PHONE, "secret1");
-        Steps.signIn(app, PHONE, "secret1");
+        signIn(PHONE, "secret1");
         LSSpUtil.put("login_token", "0123456789abcdef");
         reopen();
         assertEquals(LoginActivity.class, app.waitFor(() -> app.top() instanceof LoginActivity).getClass());
@@ -73,7 +67,7 @@ public class SignOutTest extends AppTestBase {
     @Test
     public void signInElsewhereShowsItsLoginInfo() throws Exception {
         server.addUser(PHONE, "secret1");
-        Steps.signIn(app, PHONE, "secret1");
+        signIn(PHONE, "secret1");
         Map<String, String> params = new HashMap<>();
         params.put("phone", PHONE);
         params.put("pwd", "secret1");
@@ -83,9 +77,7 @@ public class SignOutTest extends AppTestBase {
         new OkHttpClient().newCall(new Request.Builder().url(ApiUrls.URL_LOGIN).post(form.build()).build())
                 .execute().close();
         reopen();
-        app.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.text_msg) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogWith(R.id.text_msg);
         assertTrue(((TextView) dialog.findViewById(R.id.text_msg)).getText().toString().contains(" " + PHONE + " "));
         dialog.findViewById(R.id.text_btn).performClick();
         assertEquals(LoginActivity.class, app.waitFor(() -> app.top() instanceof LoginActivity).getClass());

@@ -18,7 +18,7 @@ public class ChangeLockPwdTest extends LockPwdBase {
     @Test
     public void smsCodeThenNewPasswordChangesIt() {
         server.setOpenLockPwd(PHONE, "1111");
-        signIn();
+        signIn(PHONE, PWD);
         openLockPwdSetting();
         assertEquals(OpenLockCheckManageActivity.class, app.top().getClass());
         app.click(R.id.reset_check_pwd);

@@ -14,7 +14,7 @@ public class SetLockPwdTest extends LockPwdBase {
 
     @Test
     public void passwordTypedTwiceIsSetAfterAMismatch() {
-        signIn();
+        signIn(PHONE, PWD);
         openLockPwdSetting();
         assertEquals(OpenLockCheckActivity.class, app.top().getClass());
         typeGrid(R.id.gpv_normal, "1234");

@@ -2,7 +2,6 @@ package com.unicom.lock.locks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
@@ -20,7 +19,6 @@ import com.unicom.lock.activity.QRCodeActivity;
 import com.unicom.lock.fragment.LockPageFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Binding a lock from the add-lock page: by QR code and by typed number; a lock bound by someone else is refused. */
 public class BindLockTest extends LocksBase {
@@ -55,7 +53,7 @@ public class BindLockTest extends LocksBase {
         server.bindLock(TAKEN, "13900000002");
         server.addUser(PHONE, PWD);
         MainActivity main = signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        grant(Manifest.permission.CAMERA);
         app.click(R.id.erweima_add);
         assertTrue(app.run(100) instanceof QRCodeActivity);
         ZXingView scanner = app.top().findViewById(R.id.zxingview);

@@ -20,8 +20,8 @@ import org.junit.Test;
 /** Lock settings (MoreActivity): rename, open type, firmware update, unbind; only the manager may change them. */
 public class LockSettingsTest extends LocksBase {
 
-    private View redDot(MainActivity main) {
-        return tile(main, "更多").findViewById(R.id.red_dot);
+    private View redDot() {
+        return tile("更多").findViewById(R.id.red_dot);
     }
 
     @Test
@@ -30,8 +30,8 @@ public class LockSettingsTest extends LocksBase {
         server.bindLock(GUID, PHONE);
         server.offerFirmware(GUID, "1.1.0");
         MainActivity main = signIn();
-        app.waitFor(() -> redDot(main).getVisibility() == View.VISIBLE);
-        tile(main, "更多").performClick();
+        app.waitFor(() -> redDot().getVisibility() == View.VISIBLE);
+        clickTile("更多");
         assertTrue(app.run(100) instanceof MoreActivity);
         app.click(R.id.more_lockname_relat);
         assertTrue(app.run(100) instanceof MoreEditActivity);
@@ -52,7 +52,7 @@ public class LockSettingsTest extends LocksBase {
         app.top().finish();
         app.run(100);
         assertEquals("前门", ((TextView) homeTab(main).getView().findViewById(R.id.doorroom_name)).getText().toString());
-        assertEquals(View.GONE, redDot(main).getVisibility());
+        assertEquals(View.GONE, redDot().getVisibility());
     }
 
     @Test
@@ -60,8 +60,7 @@ public class LockSettingsTest extends LocksBase {
         server.addUser(PHONE, PWD);
         server.bindLock(GUID, PHONE);
         MainActivity main = signIn();
-        tile(main, "更多").performClick();
-        app.run(100);
+        clickTile("更多");
         app.click(R.id.rfidsetname_btn);
         dialogView(R.id.bt_dialog_allkey_det_confirm).performClick();
         ((EditText) dialogView(R.id.img_remorebinding_pwd)).setText(PWD);
@@ -81,9 +80,8 @@ public class LockSettingsTest extends LocksBase {
         server.bindLock(GUID, "13900000002");
         server.addUser(PHONE, PWD);
         server.authorize(GUID, PHONE, System.currentTimeMillis() / 1000 + 86400);
-        MainActivity main = signIn();
-        tile(main, "更多").performClick();
-        app.run(100);
+        signIn();
+        clickTile("更多");
         assertEquals(View.GONE, app.top().findViewById(R.id.rfidsetname_btn).getVisibility());
         app.click(R.id.more_lockname_relat);
         assertTrue(app.run(100) instanceof MoreActivity);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.unicom.lock.MainActivity;
 import com.unicom.lock.R;
 import com.unicom.lock.activity.IntelligentModelActivity;
 import com.unicom.lock.activity.PayOrderActivity;
@@ -18,8 +17,9 @@ public class SmartModeTest extends LocksBase {
     public void countsDownToTheExpiryAndOffersToBuy() {
         server.addUser(PHONE, PWD);
         server.bindLock(GUID, PHONE);
-        MainActivity main = signIn();
-        tile(main, "智能模式").performClick();
+        signIn();
+        app.run(1100); // at least a second after the lock's year began, so it reads 364 days 23:59
+        clickTile("智能模式");
         assertTrue(app.run(100) instanceof IntelligentModelActivity);
         app.waitFor(() -> !app.text(R.id.intelmod_day).equals("0"));
         assertEquals("364", app.text(R.id.intelmod_day));

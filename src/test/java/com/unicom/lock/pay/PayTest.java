@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -20,11 +18,8 @@ import com.unicom.lock.fragment.LockTimeoutFragment;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Paying: lock time from the expired page (unpaid, retry, paid, home reloaded), and cards sent to the confirmed address. */
-@Config(qualifiers = "w411dp-h891dp")
 public class PayTest extends AppTestBase {
 
     private static final String PHONE = "13800000011";
@@ -35,19 +30,7 @@ public class PayTest extends AppTestBase {
         server.addUser(PHONE, "secret11");
         server.bindLock(GUID, PHONE);
         server.setLockExpired(GUID, expired);
-        app.launch();
-        app.type(R.id.login_login_phone, PHONE);
-        app.type(R.id.login_login_pwd, "secret11");
-        app.click(R.id.login_login_btn);
-        return (MainActivity) app.waitFor(() -> app.top() instanceof MainActivity
-                && ((MainActivity) app.top()).getVisibleFragment() != null);
-    }
-
-    /** The showing dialog (a TwoButtonDialog) with a confirm button, once one shows. */
-    private Dialog twoButtonDialog() {
-        app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_allkey_det_confirm) != null);
-        return ShadowDialog.getLatestDialog();
+        return signIn(PHONE, "secret11");
     }
 
     @After
@@ -65,7 +48,7 @@ public class PayTest extends AppTestBase {
         assertEquals("¥99.00", app.text(R.id.payorder_price));
 
         app.click(R.id.payorder_submit); // the payment answers unpaid
-        Dialog retry = twoButtonDialog();
+        Dialog retry = dialogWith(R.id.bt_dialog_allkey_det_confirm);
         assertEquals("支付失败", ((TextView) retry.findViewById(R.id.orderdetailcancle_title)).getText().toString());
         PayTask.setNextResultForTest("9000");
         retry.findViewById(R.id.bt_dialog_allkey_det_confirm).performClick();
@@ -80,18 +63,9 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void buysCardsToTheConfirmedAddress() {
-        MainActivity main = signIn(false);
+        signIn(false);
         server.setAddress(PHONE, "北京市朝阳区一号");
-        RecyclerView grid = main.getVisibleFragment().getView().findViewById(R.id.recy_doorroom);
-        for (int i = 0; app.top() == main; i++) {
-            grid.scrollToPosition(i);
-            app.run(0);
-            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
-            if ("钥匙卡管理".contentEquals(((TextView) tile.findViewById(R.id.text_name)).getText())) {
-                tile.performClick();
-                app.run(100);
-            }
-        }
+        clickTile("钥匙卡管理");
         app.click(R.id.rfid_add_btn);
         app.waitFor(() -> app.top() instanceof UserAddressActivity && app.text(R.id.et_address).length() > 0);
         assertEquals("北京市朝阳区一号", app.text(R.id.et_address));
@@ -101,7 +75,7 @@ public class PayTest extends AppTestBase {
         app.waitFor(() -> app.top() instanceof PayOrderActivity && app.text(R.id.payorder_price).length() > 0);
         assertEquals("门卡", app.text(R.id.payorder_name));
         app.click(R.id.payorder_submit);
-        twoButtonDialog().findViewById(R.id.bt_dialog_allkey_det_cancel).performClick();
+        dialogView(R.id.bt_dialog_allkey_det_cancel).performClick();
         assertEquals("上海市浦东新区二号", server.lastOrderAddress());
 
         app.top().finish(); // back on the card list, buy again: the changed address was stored

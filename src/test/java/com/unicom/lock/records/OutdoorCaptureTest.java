@@ -2,7 +2,6 @@ package com.unicom.lock.records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
@@ -17,7 +16,6 @@ import com.unicom.lock.activity.LockMonitoringActivity;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Outdoor capture (LockMonitoringActivity): its tile sits before "More"; the lock's capture shows, zoomable; download saves it; "record" opens the capture records. */
@@ -27,8 +25,10 @@ public class OutdoorCaptureTest extends RecordsBase {
     public void captureArrivesIsSavedAndLeadsToRecords() {
         signInWithLock();
         connectPushes();
-        RecyclerView tiles = scrollTiles(-1);
+        RecyclerView tiles = app.top().findViewById(R.id.recy_doorroom);
         int last = tiles.getAdapter().getItemCount() - 1;
+        tiles.scrollToPosition(last);
+        app.run(100);
         assertEquals(app.top().getString(R.string.more), ((TextView) tiles.findViewHolderForAdapterPosition(last)
                 .itemView.findViewById(R.id.text_name)).getText().toString());
         ImageView photo = openOutdoorCapture();
@@ -36,8 +36,7 @@ public class OutdoorCaptureTest extends RecordsBase {
         assertEquals(64, photo.getDrawable().getIntrinsicWidth()); // the lock's 64x48 capture
         assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.click(R.id.lockmoni_download);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/001.jpg");
         app.waitFor(() -> saved.length() > 0);

@@ -3,7 +3,6 @@ package com.unicom.lock.records;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -20,7 +19,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Photo viewer (PhotoActivity) from a capture record: the zoomable picture; download asks for storage and then saves it. */
 public class PhotoViewerTest extends RecordsBase {
@@ -44,8 +42,7 @@ public class PhotoViewerTest extends RecordsBase {
         app.click(R.id.lockmoni_download);
         Activity ask = app.run(100);
         assertTrue(ask instanceof PermissionActivity);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ask.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");

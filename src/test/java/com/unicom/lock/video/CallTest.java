@@ -9,8 +9,6 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Vibrator;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.unicom.lock.MainActivity;
@@ -49,7 +47,7 @@ public class CallTest extends VideoBase {
 
         app.click(R.id.tv_open);
         assertTrue(app.run(100) instanceof OpenLockPWDCheckActivity);
-        ((EditText) ((ViewGroup) app.top().findViewById(R.id.gpv_normal)).getChildAt(0)).setText("2468");
+        typeGrid(R.id.gpv_normal, "2468");
         app.waitFor(() -> app.top() == call);
         assertEquals("正在开锁…", ShadowToast.getTextOfLatestToast());
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
@@ -57,8 +55,7 @@ public class CallTest extends VideoBase {
         app.run(6000); // past the 6 s the screen waits for the lock
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.click(R.id.tv_take_photo);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         app.waitFor(() -> "图片已保存至相册".equals(ShadowToast.getTextOfLatestToast()));

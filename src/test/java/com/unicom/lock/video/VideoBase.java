@@ -1,36 +1,23 @@
 package com.unicom.lock.video;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.Manifest;
-import android.content.Intent;
 
-import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.qiniu.droid.rtc.QNTrackInfo;
 import com.unicom.lock.AppTestBase;
 import com.unicom.lock.MainActivity;
 import com.unicom.lock.R;
 import com.unicom.lock.activity.LockCallInComingActivity;
 import com.unicom.lock.activity.QiNiuRTCActivity2;
-import com.unicom.lock.websocket.WebSocketService;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /** A manager signed in through the login screen with the lock's pushes coming, the phone's call permissions, and the call screen's tracks. */
-@Config(qualifiers = "w411dp-h891dp")
 abstract class VideoBase extends AppTestBase {
 
     static final String PHONE = "13800000010";
     static final String PWD = "secret10";
     static final String GUID = "LOCKGUID00000010";
     static final String NAME = "智能门锁0010";
-
-    private ServiceController<WebSocketService> service;
 
     @Before
     public void addUserWithLock() {
@@ -40,25 +27,11 @@ abstract class VideoBase extends AppTestBase {
 
     /** Signs in on the login screen (GUID is bound to the user) and starts the service the app asked for. */
     MainActivity signIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        app.launch();
-        app.type(R.id.login_login_phone, PHONE);
-        app.type(R.id.login_login_pwd, PWD);
-        app.click(R.id.login_login_btn);
-        MainActivity main = (MainActivity) app.waitFor(() -> app.top() instanceof MainActivity
-                && !LSSpUtil.get("lock_lists", "").equals("") && app.top().findViewById(R.id.doorroom_img) != null);
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        service = Robolectric.buildService(WebSocketService.class, asked).create().startCommand(0, 1);
-        app.run(1000);
+        grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA);
+        MainActivity main = signIn(PHONE, PWD);
+        connectPushes();
         return main;
-    }
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
     }
 
     /** The lock rings and the user answers on the incoming-call screen; returns the joined call screen. */
