@@ -12,14 +12,10 @@ public class RtcConfig {
     /** True while QiNiuRTCActivity2 (QNRTCEngine) is in a call; the incoming-call screen reads it. */
     public static boolean inCall = false;
 
-    private static Application application;
-
     /**
-     * Called once from the application start: keeps the application and starts with no call
-     * going on.
+     * Called once from the application start: starts with no call going on.
      */
     public static void init(Application app) {
-        application = app;
         inRoom = false;
         inCall = false;
     }
