@@ -19,10 +19,7 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient;
-    private CacheMode cacheMode;
-    private long cacheTime = -1;
     private int retryCount;
 
     private OkGo() {
@@ -49,7 +46,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
@@ -69,18 +65,16 @@ public class OkGo {
     }
 
     /**
-     * Stored only: responses are never cached.
+     * Accepted and ignored: responses are never cached.
      */
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
     /**
-     * Stored only: responses are never cached.
+     * Accepted and ignored: responses are never cached.
      */
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 
