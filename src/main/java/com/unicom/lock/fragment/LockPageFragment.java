@@ -603,9 +603,9 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
                 refreshLayout.finishRefresh();
                 break;
             case 20002:
-                // Only a visible page opens the lock, so a hidden instance that receives the same
-                // event does nothing.
-                if (isVisible()) {
+                // Only the page that started the password check opens its lock; a page left under
+                // another screen's check (a call or the live view) does nothing.
+                if (pwdCheckShowing) {
                     openLock();
                 }
                 break;

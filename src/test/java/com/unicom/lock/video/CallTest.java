@@ -9,10 +9,11 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.unicom.lock.MainActivity;
 import com.unicom.lock.R;
+import com.unicom.lock.activity.LockPageActivity;
 import com.unicom.lock.activity.OpenLockPWDCheckActivity;
 import com.unicom.lock.activity.QiNiuRTCActivity2;
 
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** In a doorbell call: the room is joined, the microphone mutes and unmutes, the door opens after the password, a snapshot is saved, hanging up closes the call. */
+/** In a doorbell call over another lock's page: the room is joined, the microphone mutes and unmutes, the door opens after the password and the other lock stays shut, a snapshot is saved, hanging up closes the call. */
 public class CallTest extends VideoBase {
 
     private int micIcon() {
@@ -33,7 +34,10 @@ public class CallTest extends VideoBase {
     @Test
     public void muteOpenSnapshotAndHangUp() {
         server.setOpenLockPwd(PHONE, "2468");
-        signIn();
+        server.bindLock("LOCKGUID00000011", PHONE);
+        RecyclerView rows = signIn().findViewById(R.id.recy_locklist);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick(); // the second lock's page, under the call
+        assertTrue(app.run(300) instanceof LockPageActivity);
         QiNiuRTCActivity2 call = answer();
         assertTrue(server.inCall(GUID));
         assertFalse(track(call, "cameraTrack").isMuted());
@@ -54,6 +58,7 @@ public class CallTest extends VideoBase {
         app.waitFor(() -> shadowOf(vibrator).isVibrating());
         app.run(6000); // past the 6 s the screen waits for the lock
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+        assertFalse(server.isOpen("LOCKGUID00000011"));
 
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.click(R.id.tv_take_photo);
@@ -66,6 +71,6 @@ public class CallTest extends VideoBase {
         app.click(R.id.tv_hang_up);
         app.waitFor(() -> !server.inCall(GUID));
         assertFalse(server.inCall(GUID));
-        assertTrue(app.top() instanceof MainActivity);
+        assertTrue(app.top() instanceof LockPageActivity);
     }
 }
