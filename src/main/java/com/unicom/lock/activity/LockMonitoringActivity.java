@@ -159,6 +159,19 @@ public class LockMonitoringActivity extends TitleBarActivity {
                     setRightButton(getResString(R.string.monitoring), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            // The live view, as the lock page's monitor tile opens it.
+                            if (TextUtils.equals(lockData.getLock_online(), "Y")) {
+                                PermissionHelper.getInstance().requestPhoneState(LockMonitoringActivity.this, new PermissionHelper.PermissionCallback() {
+                                    @Override
+                                    public void onPermissionGranted(List<String> perms) {
+                                        Intent intent = new Intent(LockMonitoringActivity.this, QiNiuRTCActivity2.class);
+                                        intent.putExtra("lock", lockData);
+                                        startActivity(intent);
+                                    }
+                                });
+                            } else {
+                                showToast("该锁离线，无法监控");
+                            }
                         }
                     });
                 }

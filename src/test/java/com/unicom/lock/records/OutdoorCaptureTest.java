@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -12,13 +13,14 @@ import android.widget.TextView;
 import com.unicom.lock.R;
 import com.unicom.lock.activity.LockMonitRecordActivity;
 import com.unicom.lock.activity.LockMonitoringActivity;
+import com.unicom.lock.activity.QiNiuRTCActivity2;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Outdoor capture (LockMonitoringActivity): its tile sits before "More"; the lock's capture shows, zoomable; download saves it; "record" opens the capture records. */
+/** Outdoor capture (LockMonitoringActivity): its tile sits before "More"; the lock's capture shows, zoomable; download saves it; the manager's 实时监控 opens the live view; "record" opens the capture records. */
 public class OutdoorCaptureTest extends RecordsBase {
 
     @Test
@@ -41,6 +43,15 @@ public class OutdoorCaptureTest extends RecordsBase {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/001.jpg");
         app.waitFor(() -> saved.length() > 0);
         assertEquals(app.top().getString(R.string.download_succ), ShadowToast.getTextOfLatestToast());
+
+        Activity capture = app.top();
+        app.waitFor(() -> app.text(R.id.text_bar_right).equals("实时监控")); // shown to the lock's manager
+        app.click(R.id.text_bar_right);
+        assertTrue(app.waitFor(() -> app.top() instanceof QiNiuRTCActivity2
+                && app.text(R.id.tv_name).equals("智能门锁0008")) instanceof QiNiuRTCActivity2);
+        assertTrue(server.inCall(GUID));
+        app.click(R.id.tv_hang_up);
+        assertEquals(capture, app.waitFor(() -> !server.inCall(GUID)));
 
         app.click(R.id.lockmoni_lockrecord);
         assertTrue(app.run(100) instanceof LockMonitRecordActivity);
