@@ -1,4 +1,4 @@
-/* Stand-in for OkGo (not served by any registry): cache modes; the stand-in stores the mode but never caches. */
+/* Stand-in for OkGo (not served by any registry): cache modes; the stand-in accepts the mode and never caches. */
 package com.lzy.okgo.cache;
 
 public enum CacheMode {

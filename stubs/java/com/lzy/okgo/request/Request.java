@@ -31,10 +31,6 @@ public abstract class Request<T, R extends Request> {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /**
      * A null key or value is ignored, so an unset shared header adds nothing.
      */

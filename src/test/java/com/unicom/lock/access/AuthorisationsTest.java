@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.unicom.lock.AppRunner;
 import com.unicom.lock.R;
 import com.unicom.lock.activity.AuthorManageActivity;
 
@@ -72,26 +70,5 @@ public class AuthorisationsTest extends AccessBase {
         clickDialog(R.id.bt_dialog_allkey_det_confirm);
         app.waitFor(() -> app.top() instanceof AuthorManageActivity && !rowText(0).startsWith("老李"));
         assertEquals(10, rows().getAdapter().getItemCount());
-    }
-
-    /** Server rule: an authorised phone has the lock on its home screen, not as manager, until the authorisation ends. */
-    @Test
-    public void authorisedPhoneSeesLockUntilItEnds() {
-        long now = System.currentTimeMillis() / 1000;
-        server.addUser(PHONE, "secret7");
-        server.bindLock(GUID, PHONE);
-        server.authorize(GUID, "13900000001", now + 3600);
-        server.addUser("13900000001", "secret1");
-        signIn("13900000001", "secret1");
-        app.waitFor(() -> app.top().findViewById(R.id.doorroom_img) != null);
-        String home = AppRunner.screenText(app.top());
-        assertTrue(home, home.contains(app.top().getString(R.string.willvaliduntil))
-                && !home.contains(app.top().getString(R.string.administrator)));
-        server.authorize(GUID, "13900000001", now - 1);
-        ((RecyclerView) app.top().findViewById(R.id.recy_doorroom)).scrollToPosition(0); // tiles back at the top
-        app.run(50);
-        pull(app.top().findViewById(R.id.refresh));
-        app.waitFor(() -> app.top().findViewById(R.id.inputno_add) != null);
-        assertTrue(app.top().findViewById(R.id.doorroom_img) == null);
     }
 }

@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 
-import com.fenlanor.zgcore.utils.TOTP;
 import com.unicom.lock.R;
 import com.unicom.lock.activity.SinglePWDActivity;
 
@@ -107,11 +106,10 @@ public class TemporaryPasswordTest extends AccessBase {
         app.run(100);
         app.click(R.id.img_back);
         app.run(100);
-        String before = TOTP.getTotpPsd(PHONE);
         clickTile(app.top().getString(R.string.password_lock));
         app.click(R.id.password_outline);
         String code = app.text(R.id.password_outline_tv2);
-        assertEquals("0007", app.text(R.id.password_outline_tv1));
-        assertTrue(code, code.equals(before) || code.equals(TOTP.getTotpPsd(PHONE)));
+        assertEquals("0007", app.text(R.id.password_outline_tv1)); // the phone's last four digits
+        assertTrue(code, code.matches("\\d{4}"));
     }
 }

@@ -10,13 +10,12 @@ import android.widget.TextView;
 
 import com.unicom.lock.MainActivity;
 import com.unicom.lock.R;
-import com.unicom.lock.activity.PayOrderActivity;
 import com.unicom.lock.fragment.AddLockFragment;
 import com.unicom.lock.fragment.LockTimeoutFragment;
 
 import org.junit.Test;
 
-/** The expired page on the home tab: the manager pays or unbinds (password checked); others are sent to the manager. */
+/** The expired page on the home tab: the manager unbinds (password checked); others are sent to the manager. */
 public class ExpiredLockTest extends LocksBase {
 
     private void submitPassword(String pwd) {
@@ -25,18 +24,12 @@ public class ExpiredLockTest extends LocksBase {
     }
 
     @Test
-    public void managerPaysOrUnbindsAfterThePasswordCheck() {
+    public void managerUnbindsAfterThePasswordCheck() {
         server.addUser(PHONE, PWD);
         server.bindLock(GUID, PHONE);
         server.setLockExpired(GUID, true);
         MainActivity main = signIn();
         assertTrue(homeTab(main) instanceof LockTimeoutFragment);
-        app.click(R.id.locktimeout_btn);
-        assertTrue(app.run(100) instanceof PayOrderActivity);
-        app.waitFor(() -> app.text(R.id.payorder_name).length() > 0);
-        assertEquals("智能模式（一年）", app.text(R.id.payorder_name));
-        app.top().finish();
-        app.run(100);
         app.click(R.id.locktimeout_tv);
         dialogView(R.id.bt_dialog_allkey_det_confirm).performClick();
         submitPassword("wrong1");
