@@ -122,8 +122,7 @@ public final class AppRunner {
 
     /**
      * Lets the work the screens have posted run (ten seconds of main-looper time), then destroys
-     * every activity still open, as the end of the process would. Shared fragments live on in the
-     * next test as they would in the process, so their delayed resets must not be dropped.
+     * every activity still open, as the end of the process would.
      */
     public void close() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

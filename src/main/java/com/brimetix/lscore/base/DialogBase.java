@@ -147,7 +147,7 @@ public abstract class DialogBase implements DialogInterface.OnCancelListener, Di
 
     public void cancel() {
         if (mDialog != null)
-            mDialog.dismiss();
+            mDialog.cancel();
     }
 
     public void dismiss() {

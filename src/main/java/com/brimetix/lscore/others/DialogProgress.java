@@ -63,6 +63,7 @@ public class DialogProgress extends Dialog {
 
 
     public static void showDialog(Activity context) {
+        dismissDialog();
         customProgressDialog = null;
         if (customProgressDialog == null) {
             customProgressDialog = createDialog(context);
@@ -76,6 +77,7 @@ public class DialogProgress extends Dialog {
      * The dialog is built on the second argument.
      */
     public static void showDialog(Context loginActivity, Activity loginActivity1) {
+        dismissDialog();
         customProgressDialog = null;
         if (customProgressDialog == null) {
             customProgressDialog = createDialog(loginActivity1);
@@ -87,6 +89,7 @@ public class DialogProgress extends Dialog {
 
     public static void showDialog(Activity context, String msg) {
 
+        dismissDialog();
         customProgressDialog = null;
         if (customProgressDialog == null) {
             customProgressDialog = createDialog(context);

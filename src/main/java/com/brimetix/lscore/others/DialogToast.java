@@ -38,6 +38,7 @@ public class DialogToast {
 
 
     public static void showDialog(Context loginActivity, String message, int iconId, Activity activity) {
+        dismissDialog();
         alertDialog = null;
         if (alertDialog == null) {
 
@@ -52,6 +53,7 @@ public class DialogToast {
     }
 
     public static void showDialog(Context loginActivity, String message, int iconId) {
+        dismissDialog();
         alertDialog = null;
         if (alertDialog == null) {
 

@@ -463,12 +463,12 @@ public class OkHttpUtil {
             return;
         }
 
-        // This runs before the try block. A callback whose class does not directly extend a
-        // parameterized HttpCallBack throws here and never reaches onFail.
-        Type tType = getTType(httpCallBack.getClass());
         try {
+            // A callback whose class does not directly extend a parameterized HttpCallBack
+            // throws here and is reported through onFail.
+            Type tType = getTType(httpCallBack.getClass());
             // The body must be a JSON envelope whose code, msg and content fields decide the
-            // outcome. A null result fires no callback at all.
+            // outcome. An empty body gives a null result, which fails as a parse error.
             OkHttpResult result = JSON.parseObject(response, OkHttpResult.class);
 
             if (result != null) {
@@ -541,6 +541,8 @@ public class OkHttpUtil {
                                 result.getMsg());
                 }
 
+            } else {
+                httpCallBack.onFail(id, HttpCode.PARSE_JSON_ERR, "empty response");
             }
 
         } catch (Exception e) {
@@ -563,7 +565,8 @@ public class OkHttpUtil {
     // 获取泛型类型的class
     private Type getTType(Class<?> clazz) {
         // Only the direct superclass is read. An anonymous new HttpCallBack<User>(){} gives User.
-        // A subclass of such a subclass has a non-parameterized superclass, so the cast throws.
+        // A raw callback, or a subclass of such a subclass, has a non-parameterized superclass,
+        // so the cast throws and onSuccessBack reports it through onFail.
         Type superClass = clazz.getGenericSuperclass();
         Type[] types = ((ParameterizedType) superClass)
                 .getActualTypeArguments();

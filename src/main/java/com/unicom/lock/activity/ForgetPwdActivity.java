@@ -272,7 +272,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 // when typing (before == 0), back over it when deleting, and back by one when a
                 // non-space character is deleted.
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -285,7 +285,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 phoneEdit.setText(sb.toString());
-                phoneEdit.setSelection(index);
+                phoneEdit.setSelection(Math.min(index, sb.length()));
             }
         }
 

@@ -42,8 +42,8 @@ public class AddLockFragment extends BaseFragment implements View.OnClickListene
     private SmartRefreshLayout refreshLayout;
 
     /**
-     * Lazily created singleton, so every caller gets the same fragment and any arguments set on it
-     * stay with that one instance.
+     * Lazily created singleton, so every caller gets the same fragment until it is destroyed, and
+     * any arguments set on it stay with that one instance.
      */
     public static final synchronized AddLockFragment getInstance() {
         if (null == instance) {
@@ -156,4 +156,12 @@ public class AddLockFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of the shared instance with its views and activity; getInstance makes a new one.
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

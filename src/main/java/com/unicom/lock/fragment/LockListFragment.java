@@ -54,7 +54,8 @@ public class LockListFragment extends BaseFragment {
     private View statusBar;
 
     /**
-     * Lazily created singleton; the same instance and its lockList are reused by every caller.
+     * Lazily created singleton; the same instance and its lockList are reused by every caller until
+     * it is destroyed.
      */
     public static final synchronized LockListFragment getInstance() {
         if (null == instance) {
@@ -235,8 +236,17 @@ public class LockListFragment extends BaseFragment {
             }
         }
         // Called even when the list stayed empty so rows removed by clear() disappear from the
-        // screen.
+        // screen, and the empty notice shows instead.
+        emptyView.setVisibility(lockList.isEmpty() ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of the shared instance with its views and activity; getInstance makes a new one.
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

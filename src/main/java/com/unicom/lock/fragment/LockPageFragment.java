@@ -112,7 +112,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * One shared instance for the whole process; its arguments decide whether it acts as a tab or
+     * One shared instance until it is destroyed; its arguments decide whether it acts as a tab or
      * as a page with a back button.
      */
     public static final synchronized LockPageFragment getInstance() {
@@ -195,6 +195,10 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
         refreshLayout.setRefreshHeader(new ZGHLHeader(getActivity()));
         refreshLayout.setHeaderHeight(60);
 
+        // With no lock to show, the page stays empty until a refresh brings a list.
+        if (lockData == null) {
+            return;
+        }
         // initMainItems must run before loadUpdateInfo, because setUpdateInfo notifies the adapter
         // that initMainItems creates.
         refreshLockInfo();
@@ -476,6 +480,9 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
                 getActivity().finish();
                 break;
             case R.id.doorroom_img:// 开关门
+                if (lockData == null) {
+                    break;
+                }
                 failCount = 0;
                 // Preference order: fingerprint first, then the lock password, otherwise the lock
                 // is opened directly.
@@ -854,6 +861,10 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
             keyguardManager = null;
         }
         super.onDestroy();
+        // Lets go of the shared instance with its views and activity; getInstance makes a new one.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 

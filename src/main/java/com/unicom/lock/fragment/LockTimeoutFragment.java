@@ -48,8 +48,8 @@ public class LockTimeoutFragment extends BaseFragment implements View.OnClickLis
     private static LockTimeoutFragment instance;
 
     /**
-     * Creates one shared instance on first use. Every later call returns the same fragment, so
-     * fields such as currentLock carry over between uses.
+     * Creates one shared instance on first use. Every later call returns the same fragment until it
+     * is destroyed, so fields such as currentLock carry over between uses.
      */
     public static final synchronized LockTimeoutFragment getInstance() {
         if (instance == null) {
@@ -115,7 +115,9 @@ public class LockTimeoutFragment extends BaseFragment implements View.OnClickLis
                     currentLock = lockList.get(0);
                 }
             }
-            titleText.setText(currentLock.getLock_name());
+            if (currentLock != null) {
+                titleText.setText(currentLock.getLock_name());
+            }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
             // Pads the status bar view to the height recorded in MainActivity.
             layoutParams.height = MainActivity.statusBarHeight;
@@ -288,5 +290,14 @@ public class LockTimeoutFragment extends BaseFragment implements View.OnClickLis
                 showToast(error+"");
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of the shared instance with its views and activity; getInstance makes a new one.
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -40,7 +40,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private static LoginFragment instance;
     /**
-     * Creates one shared instance on first use; every later call returns the same fragment.
+     * Creates one shared instance on first use; every later call returns the same fragment until it
+     * is destroyed.
      */
     public static final synchronized LoginFragment getInstance() {
         if (instance == null) {
@@ -266,7 +267,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // sb.charAt(3) is the space and before is 0, so the cursor goes to 5, after the
                 // new digit.
                 int index2 = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index2++;
                     } else {
@@ -278,7 +279,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
                 phoneInput.setText(sb.toString());
-                phoneInput.setSelection(index2);
+                phoneInput.setSelection(Math.min(index2, sb.length()));
             }
         }
 
@@ -303,6 +304,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void afterTextChanged(Editable s) {
             updateButtonState();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of the shared instance with its views and activity; getInstance makes a new one.
+        if (instance == this) {
+            instance = null;
         }
     }
 }

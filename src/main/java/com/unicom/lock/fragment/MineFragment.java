@@ -32,7 +32,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private static MineFragment instance;
 
     /**
-     * Creates one shared instance on first use; every later call returns the same fragment.
+     * Creates one shared instance on first use; every later call returns the same fragment until it
+     * is destroyed.
      */
     public static final synchronized MineFragment getInstance() {
         if (instance == null) {
@@ -149,4 +150,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void resetState() {
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of the shared instance with its views and activity; getInstance makes a new one.
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

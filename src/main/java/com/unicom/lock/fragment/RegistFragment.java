@@ -63,8 +63,8 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
     private static RegistFragment instance;
 
     /**
-     * Lazily creates one shared fragment. Every call returns that same instance, so fields such as
-     * the phone number, error flag and timer carry over between uses.
+     * Lazily creates one shared fragment. Every call returns that same instance until it is
+     * destroyed, so fields such as the phone number, error flag and timer carry over between uses.
      */
     public static final synchronized RegistFragment getInstance() {
         if (instance == null) {
@@ -367,7 +367,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                 if (!sb.toString().equals(s.toString())) {
                     // 根据插入或删除的空格调整光标位置
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
 
@@ -381,7 +381,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                     }
 
                     phoneInput.setText(sb.toString());
-                    phoneInput.setSelection(index);
+                    phoneInput.setSelection(Math.min(index, sb.length()));
                 }
             } else {
                 return;
@@ -420,6 +420,10 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
         // Stops the ticks from updating the button after the fragment is destroyed.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        // Lets go of the shared instance with its views and activity; getInstance makes a new one.
+        if (instance == this) {
+            instance = null;
         }
     }
 }

@@ -145,16 +145,16 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                               int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Only the trailing partial group counts. With 10 items and span 3 that is position 9;
-            // with 9 items no position qualifies.
-            childCount = childCount - childCount % spanCount;
+            // The final row counts, whole or partial. With 10 items and span 3 that is position
+            // 9; with 9 items positions 6 to 8.
+            childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             if (pos >= childCount)
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
                     .getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 if (pos >= childCount)
                     return true;
             } else {

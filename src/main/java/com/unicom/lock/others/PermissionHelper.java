@@ -190,7 +190,7 @@ public class PermissionHelper {
         List list = new ArrayList();
         // Each row's state is the hasPermissions result read when the dialog is built. It is not
         // refreshed while the dialog is showing.
-        list.add(new PermissionData(activity.getString(R.string.permission_record), activity.getString(R.string.permission_linphone_hint), ZGPermissionUtil.hasPermissions(activity, d_2.a_2.f)));
+        list.add(new PermissionData(activity.getString(R.string.permission_phone), activity.getString(R.string.permission_linphone_hint), ZGPermissionUtil.hasPermissions(activity, d_2.a_2.f)));
         list.add(new PermissionData(activity.getString(R.string.permission_record), activity.getString(R.string.permission_linphone_hint), ZGPermissionUtil.hasPermissions(activity, d_2.a_2.e)));
         list.add(new PermissionData(activity.getString(R.string.permission_camera), activity.getString(R.string.permission_linphone_hint), ZGPermissionUtil.hasPermissions(activity, d_2.a_2.b)));
 

@@ -125,7 +125,8 @@ public class DateTimeButton extends TextView {
         // The date listener is attached through init, starting at the calendar's current date.
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), dateChangeListener);
         // Only the picker is set here; calendar's time changes through the time listener or on
-        // confirm.
+        // confirm. previousHour starts at the hour set here, so setting it is no midnight crossing.
+        previousHour = lastMinute ? 23 : calendar.get(Calendar.HOUR_OF_DAY);
         if (lastMinute){
             timePicker.setCurrentHour(23);
             timePicker.setCurrentMinute(59);

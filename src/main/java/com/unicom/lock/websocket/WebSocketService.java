@@ -76,7 +76,7 @@ public class WebSocketService extends Service implements WebSocketHelper.Message
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent nfIntent = new Intent(this, MainActivity.class);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, nfIntent, flags);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, nfIntent, 0);
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(channelId, channelName,

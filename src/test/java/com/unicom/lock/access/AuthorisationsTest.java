@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.unicom.lock.R;
@@ -13,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Authorisations: the paged list with row states; add (asking before overwriting), edit and delete. */
 public class AuthorisationsTest extends AccessBase {
@@ -60,6 +62,12 @@ public class AuthorisationsTest extends AccessBase {
         app.run(200);
         assertFalse(app.top().findViewById(R.id.authmanaadd_phone_edit).isEnabled());
         app.type(R.id.authmanaadd_name_edit, "老李");
+        Calendar third = pickDate(R.id.authmanaadd_tv_enddateset, 2, 0); // hour 0 after 23:59 runs into the next day
+        third.add(Calendar.DATE, 1);
+        app.click(R.id.authmanaadd_tv_enddateset); // reopened and confirmed as it opens: that day at 23:59
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.run(50);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(third.getTime()) + " 23:59", app.text(R.id.authmanaadd_tv_enddate));
         String later = new SimpleDateFormat("yyyy-MM-dd").format(pickDate(R.id.authmanaadd_tv_enddateset, 2, -1).getTime());
         app.click(R.id.authmanaadd_btn);
         app.waitFor(() -> app.top() instanceof AuthorManageActivity && rowText(0).startsWith("老李"));

@@ -2,6 +2,8 @@ package com.unicom.lock.account;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
+
 import com.unicom.lock.AppTestBase;
 import com.unicom.lock.MainActivity;
 import com.unicom.lock.R;
@@ -15,6 +17,9 @@ public class LoginTest extends AppTestBase {
     public void signInLandsOnHome() {
         server.addUser("13800000001", "secret1");
         app.launch();
+        app.type(R.id.login_login_phone, "1381");
+        ((EditText) app.top().findViewById(R.id.login_login_phone)).append(" "); // a space typed at the end is dropped
+        assertEquals("138 1", app.text(R.id.login_login_phone));
         submitLogin("13800000001", "secret1");
         assertEquals(MainActivity.class, app.waitFor(() -> app.top() instanceof MainActivity).getClass());
     }

@@ -37,9 +37,14 @@ public class HomeRoutingTest extends LocksBase {
         server.bindLock("LOCKGUID00000002", PHONE);
         Fragment list = pullUntil(main, LockListFragment.class);
         server.bindLock("LOCKGUID00000003", PHONE);
-        RecyclerView rows = list.getView().findViewById(R.id.recy_locklist);
         pull(list.getView().findViewById(R.id.refresh));
-        app.waitFor(() -> rows.getAdapter().getItemCount() == 3);
-        assertEquals(3, rows.getAdapter().getItemCount());
+        app.waitFor(() -> rows(main) == 3);
+        assertEquals(3, rows(main));
+    }
+
+    /** The rows of the list the lock tab shows now (each reload builds the tab anew). */
+    private int rows(MainActivity main) {
+        RecyclerView list = homeTab(main).getView().findViewById(R.id.recy_locklist);
+        return list == null ? 0 : list.getAdapter().getItemCount();
     }
 }
