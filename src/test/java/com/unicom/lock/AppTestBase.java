@@ -109,6 +109,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Drops the phone's network (requests go to a closed loopback port), or brings it back to the stand-in. */
+    protected void network(boolean up) {
+        LSSpUtil.put("base_url", up ? server.baseUrl() : "http://127.0.0.1:1", "debug_sp");
+        ApiUrls.refreshUrls();
+    }
+
     protected static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }

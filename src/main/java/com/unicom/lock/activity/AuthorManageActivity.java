@@ -256,6 +256,7 @@ public class AuthorManageActivity extends TitleBarActivity implements View.OnCli
                 } else {
                     showToast(getResString(R.string.load_more_fail));
                     refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

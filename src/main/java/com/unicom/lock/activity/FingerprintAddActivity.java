@@ -76,7 +76,14 @@ public class FingerprintAddActivity extends TitleBarActivity {
         if (commandBean.getCode() == 30003) {
             //指纹输入成功
             WebSocketBean.ExtBean extBean = (WebSocketBean.ExtBean) commandBean.getData();
-            submitFingerprint(extBean.getFingerprint_uid(), extBean.getFingerprint_code());
+            // An empty fingerprint code means the read gave nothing to register, so the screen
+            // closes without sending it.
+            if (TextUtils.isEmpty(extBean.getFingerprint_code())) {
+                showToast(getResString(R.string.input_fingerprint_fail));
+                finish();
+            } else {
+                submitFingerprint(extBean.getFingerprint_uid(), extBean.getFingerprint_code());
+            }
         }
     }
 
@@ -93,8 +100,8 @@ public class FingerprintAddActivity extends TitleBarActivity {
             @Override
             public void onSuccess(Object url, int requestCode, AuthCheckBean result) {
                 DialogProgress.dismissDialog();
-                // An empty fingerprint code counts as a failed capture even though the request
-                // succeeded, and the screen closes.
+                // An empty fingerprint code is not sent (see the event above); were one sent, it
+                // would count as a failed capture and the screen would close.
                 if (TextUtils.isEmpty(fingerCode)) {
                     showToast(getResString(R.string.input_fingerprint_fail));
                     finish();

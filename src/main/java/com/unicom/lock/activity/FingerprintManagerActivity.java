@@ -146,6 +146,8 @@ public class FingerprintManagerActivity extends TitleBarActivity {
             @Override
             public void onSuccess(Object url, int requestCode, FingerprintBean result) {
                 DialogProgress.dismissDialog();
+                // A loaded list shows the add button again, unless is_add below hides it.
+                findViewById(R.id.text_bar_right).setVisibility(View.VISIBLE);
                 // The list is cleared before the result is checked, so an empty response empties
                 // the list.
                 fingerprints.clear();
@@ -153,8 +155,7 @@ public class FingerprintManagerActivity extends TitleBarActivity {
                 if (result != null && result.getFingerprint().getData() != null && result.getFingerprint().getData().size() > 0) {
                     emptyView.setVisibility(View.GONE);
                     fingerprints.addAll(result.getFingerprint().getData());
-                    // "N" hides the add button. The check runs only when the list is non-empty,
-                    // and nothing here shows the button again.
+                    // "N" hides the add button. The check runs only when the list is non-empty.
                     if (TextUtils.equals("N", result.getIs_add())) {
                         hideRightButton();
                     }

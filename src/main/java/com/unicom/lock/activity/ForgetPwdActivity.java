@@ -135,6 +135,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Object tag, int code, UserLoginBean response) {
                         UserLoginBean bean = (UserLoginBean) response;
+                        DialogProgress.dismissDialog();
                         showToast(getResString(R.string.settting_succ));
                         finish();
                     }

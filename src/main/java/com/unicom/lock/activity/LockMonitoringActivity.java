@@ -143,6 +143,8 @@ public class LockMonitoringActivity extends TitleBarActivity {
 
             @Override
             public void onFail(Object tag, int statusCode, String message) {
+                DialogProgress.dismissDialog();
+                showToast(getResString(R.string.get_pic_fail));
             }
         });
     }

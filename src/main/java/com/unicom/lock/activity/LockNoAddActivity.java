@@ -108,6 +108,7 @@ public class LockNoAddActivity extends TitleBarActivity implements View.OnClickL
                             // The server's message goes into the error line; the input stays as
                             // typed.
                             errorText.setText(message);
+                            clearError = true;
                         }
                     });
                 }

@@ -56,8 +56,10 @@ public class OpenLockCheckSuccActivity extends TitleBarActivity implements View.
             authTimer.setDismissListener(new PasswordCheckDialog.PasswordCheckDismissListener() {
                 @Override
                 public void onDismiss2() {
-                    // Closing the dialog stops fingerprint authentication.
+                    // Closing the dialog stops fingerprint authentication, and the button may
+                    // start it again.
                     fingerprintCore.cancelAuthenticate();
+                    actionButton.setEnabled(true);
                 }
             });
             noteText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -96,8 +98,8 @@ public class OpenLockCheckSuccActivity extends TitleBarActivity implements View.
             case R.id.openlock_btn_succ:
                 if(resultType == 1){
                     failCount = 0;
-                    startFingerprintAuth();
                     actionButton.setEnabled(false);
+                    startFingerprintAuth();
                 }else if(resultType == 2 || resultType == 3){
                     finish();
                 }
@@ -118,6 +120,7 @@ public class OpenLockCheckSuccActivity extends TitleBarActivity implements View.
             fingerprintCore.startAuthenticate();
         }else {
             ToastUtils.show(getResString(R.string.fingerprint_not_support));
+            actionButton.setEnabled(true);
         }
     }
 

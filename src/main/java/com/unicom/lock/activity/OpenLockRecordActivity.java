@@ -184,6 +184,7 @@ public class OpenLockRecordActivity extends TitleBarActivity {
                 } else {
                     showToast(getResString(R.string.load_more_fail));
                     refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -239,6 +239,7 @@ public class PassWordRecordActivity extends TitleBarActivity {
                 } else {
                     showToast(getResString(R.string.load_more_fail));
                     refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

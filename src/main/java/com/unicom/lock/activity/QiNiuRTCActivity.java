@@ -344,6 +344,9 @@ public class QiNiuRTCActivity extends TitleBarActivity implements View.OnClickLi
             lockScreenManager = null;
         }
         releaseRtc();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         localVideoView = null;
         remoteVideoView = null;
@@ -498,7 +501,12 @@ public class QiNiuRTCActivity extends TitleBarActivity implements View.OnClickLi
             @Override
             public void onFinish() {
                 canOpen = true;
-                showOpenFailDialog();
+                // A success that came after the last tick is still a success.
+                if (lockOpened) {
+                    VibratorUtil.vibrate(activity, 200);
+                } else {
+                    showOpenFailDialog();
+                }
             }
         };
         countDownTimer.start();
@@ -637,6 +645,7 @@ public class QiNiuRTCActivity extends TitleBarActivity implements View.OnClickLi
                             // In monitor mode both local audio and video are muted as soon as the
                             // call connects.
                             rtcManager.muteLocalAudio(muteOnJoin);
+                            micEnabled = !muteOnJoin;
                             rtcManager.muteLocalVideo(muteOnJoin);
                         }
                     }

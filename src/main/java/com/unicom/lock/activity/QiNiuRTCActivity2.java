@@ -397,6 +397,9 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         // The engine is destroyed before the video views are released and cleared. The close
         // notice is sent last, and its result is ignored.
         releaseEngine();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         localVideoView = null;
         remoteVideoView = null;
         notifyLiveClosed();
@@ -553,7 +556,12 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
             @Override
             public void onFinish() {
                 canOpen = true;
-                showOpenFailDialog();
+                // An acknowledgement that came after the last tick is still a success.
+                if (unlockAck) {
+                    VibratorUtil.vibrate(activity, 200);
+                } else {
+                    showOpenFailDialog();
+                }
             }
         };
         countDownTimer.start();

@@ -69,6 +69,8 @@ public class RFIDAddActivity extends TitleBarActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the delayed close of a successful add, so it does not outlive the screen.
+        handler4.removeCallbacksAndMessages(null);
     }
 
     @Override

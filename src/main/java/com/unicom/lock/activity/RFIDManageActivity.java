@@ -198,11 +198,14 @@ public class RFIDManageActivity extends TitleBarActivity implements View.OnClick
 
             @Override
             public void onFail(Object id, int status, String error) {
-                // A silent refresh that fails leaves the current list and empty state as they
-                // were. Only the dialog-backed load shows the empty layout.
+                // A refresh that fails leaves the current list and empty state as they were and
+                // shows the error. Only the dialog-backed load shows the empty layout.
                 if (showLoading){
                     DialogProgress.dismissDialog();
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    showToast(error);
+                    refreshLayout.finishRefresh();
                 }
             }
         });

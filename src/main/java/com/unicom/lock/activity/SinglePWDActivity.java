@@ -163,6 +163,7 @@ public class SinglePWDActivity extends TitleBarActivity implements View.OnClickL
                     cursor.moveToFirst();
                     // The picked contact's "_id" is used to look up all of its phone rows.
                     String contactId = cursor.getString(cursor.getColumnIndex("_id"));
+                    cursor.close();
                     Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                             new String[]{contactId}, null);
@@ -183,6 +184,7 @@ public class SinglePWDActivity extends TitleBarActivity implements View.OnClickL
                             }
                         }
                     }
+                    phones.close();
                 } catch (Exception e) {
                     // Any failure in the lookup is treated as missing contacts access, and the
                     // dialog offers the app's permission settings.

@@ -61,9 +61,11 @@ public class UserAddressActivity extends TitleBarActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.btn_address:
                 // An address identical to the loaded one skips the save request and goes straight
-                // to the pay order.
+                // to the pay order, or simply closes when no lock was passed.
                 if (TextUtils.equals(address,input_address.getText().toString())) {
-                    openPayOrder();
+                    if(lockInfo!=null){
+                        openPayOrder();
+                    }
                     finish();
                 } else {
                     postaddress();

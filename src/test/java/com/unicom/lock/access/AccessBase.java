@@ -1,5 +1,7 @@
 package com.unicom.lock.access;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
@@ -94,6 +96,21 @@ abstract class AccessBase extends AppTestBase {
     void clickDialog(int id) {
         dialogView(id).performClick();
         app.run(200);
+    }
+
+    /** With the network down, pulls the top screen's list down (refresh) or up (more): the failed load closes again. */
+    void failedPullCloses(boolean more) {
+        network(false);
+        View refresh = app.top().findViewById(R.id.refresh);
+        if (more) {
+            pullUp(refresh);
+        } else {
+            pull(refresh);
+        }
+        View content = (View) rows().getParent();
+        app.waitFor(() -> content.getTranslationY() == 0);
+        assertEquals(0f, content.getTranslationY(), 0f);
+        network(true);
     }
 
     /** Pulls a refresh layout up from the bottom (load more) and lets go. */

@@ -15,6 +15,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Authorisations: the paged list with row states; add (asking before overwriting), edit and delete. */
 public class AuthorisationsTest extends AccessBase {
@@ -44,6 +45,8 @@ public class AuthorisationsTest extends AccessBase {
         app.waitFor(() -> app.top() instanceof AuthorManageActivity);
         app.run(500); // the list reloads page 1
         row(9);
+        failedPullCloses(true);
+        assertTrue(ShadowToast.showedToast(app.top().getString(R.string.load_more_fail)));
         pullUp(app.top().findViewById(R.id.refresh)); // page 2
         app.waitFor(() -> rows().getAdapter().getItemCount() == 11);
         String until = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 23:59";

@@ -22,6 +22,7 @@ public class CardsTest extends AccessBase {
         connectPushes();
         app.waitFor(() -> app.text(R.id.rfid_add_keyno).contains("10"));
         assertEquals("还可添加10张钥匙卡", app.text(R.id.rfid_add_keyno));
+        failedPullCloses(false);
 
         app.click(R.id.text_bar_right);
         app.run(100);

@@ -10,6 +10,7 @@ import com.unicom.lock.activity.FingerprintAddActivity;
 import com.unicom.lock.activity.FingerprintManagerActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Fingerprints: the list; add one read by the lock; the add icon hides at the lock's limit; rename and delete. */
 public class FingerprintsTest extends AccessBase {
@@ -47,5 +48,18 @@ public class FingerprintsTest extends AccessBase {
         clickDialog(R.id.bt_dialog_allkey_det_confirm);
         app.waitFor(() -> app.top() instanceof FingerprintManagerActivity && count() == 4);
         assertTrue(!rowText(4).startsWith("拇指"));
+        assertEquals(View.VISIBLE, app.top().findViewById(R.id.text_bar_right).getVisibility()); // room again
+
+        server.blankFingerReads(GUID); // the lock reads a finger but reports no code: nothing is stored
+        app.click(R.id.text_bar_right);
+        app.run(100);
+        app.type(R.id.rfidsetname_edit, "中指");
+        app.click(R.id.rfidsetname_btn);
+        clickDialog(R.id.tv_dialog_confirm);
+        app.waitFor(() -> app.top() instanceof FingerprintManagerActivity);
+        assertEquals(app.top().getString(R.string.input_fingerprint_fail), ShadowToast.getTextOfLatestToast());
+        pull(app.top().findViewById(R.id.refresh));
+        app.waitFor(() -> ((View) rows().getParent()).getTranslationY() == 0);
+        assertEquals(4, count());
     }
 }

@@ -54,6 +54,7 @@ public class PasswordRecordsTest extends AccessBase {
         assertTrue(rowText(0).contains(used + "\n单次密码\n"));
 
         row(9);
+        failedPullCloses(true);
         pullUp(app.top().findViewById(R.id.refresh)); // page 2
         app.waitFor(() -> rows().getAdapter().getItemCount() == 11);
         assertTrue(rowText(10).contains(issued.get(0) + "\n"));

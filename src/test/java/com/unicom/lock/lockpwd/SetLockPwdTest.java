@@ -1,6 +1,7 @@
 package com.unicom.lock.lockpwd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.unicom.lock.R;
 import com.unicom.lock.activity.OpenLockCheckActivity;
@@ -8,6 +9,7 @@ import com.unicom.lock.activity.OpenLockCheckManageActivity;
 import com.unicom.lock.activity.OpenLockCheckSuccActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** Settings with no open-lock password: four digits typed twice (a mismatch asks again) → success page. */
 public class SetLockPwdTest extends LockPwdBase {
@@ -24,6 +26,14 @@ public class SetLockPwdTest extends LockPwdBase {
         typeGrid(R.id.gpv_normal, "1234");
         assertEquals(OpenLockCheckSuccActivity.class,
                 app.waitFor(() -> app.top() instanceof OpenLockCheckSuccActivity).getClass());
+        ShadowFingerprintManager sensor = sensor(); // three failed fingers: the button may start again
+        app.click(R.id.openlock_btn_succ);
+        app.run(100);
+        sensor.authenticationFails();
+        sensor.authenticationFails();
+        sensor.authenticationFails();
+        app.run(100);
+        assertTrue(app.top().findViewById(R.id.openlock_btn_succ).isEnabled());
         app.top().finish();
         app.run(100);
         app.click(R.id.setting_open_lock);

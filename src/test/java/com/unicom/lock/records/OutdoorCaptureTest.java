@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.unicom.lock.activity.QiNiuRTCActivity2;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Outdoor capture (LockMonitoringActivity): its tile sits before "More"; the lock's capture shows, zoomable; download saves it; the manager's 实时监控 opens the live view; "record" opens the capture records. */
@@ -55,5 +57,13 @@ public class OutdoorCaptureTest extends RecordsBase {
 
         app.click(R.id.lockmoni_lockrecord);
         assertTrue(app.run(100) instanceof LockMonitRecordActivity);
+
+        server.setLockOnline(GUID, false); // a lock that cannot take a picture: the wait ends with a message
+        app.top().finish();
+        app.run(100).finish();
+        app.run(100);
+        clickTile(app.top().getString(R.string.outdoor_catch));
+        app.waitFor(() -> ShadowToast.showedToast(app.top().getString(R.string.get_pic_fail)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }
