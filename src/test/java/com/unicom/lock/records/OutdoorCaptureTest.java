@@ -43,8 +43,9 @@ public class OutdoorCaptureTest extends RecordsBase {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.click(R.id.lockmoni_download);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/001.jpg");
-        app.waitFor(() -> saved.length() > 0);
-        assertEquals(app.top().getString(R.string.download_succ), ShadowToast.getTextOfLatestToast());
+        String done = app.top().getString(R.string.download_succ);
+        app.waitFor(() -> saved.length() > 0 && done.equals(ShadowToast.getTextOfLatestToast())); // written, then told
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
 
         Activity capture = app.top();
         app.waitFor(() -> app.text(R.id.text_bar_right).equals("实时监控")); // shown to the lock's manager
