@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b;
-import com.yanzhenjie.permission.c.e;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.c.Options;
+import com.yanzhenjie.permission.c.Request;
+import com.yanzhenjie.permission.source.ContextSource;
 
 import java.util.List;
 
@@ -35,48 +37,48 @@ public class ZGPermissionUtil {
      * Request the permissions. A single String[] (a permission group) also lands here.
      */
     public static void requestPermission(Activity activity, OnPermissionCallback callback, String... permissions) {
-        start(b.with(activity).a(permissions), callback);
+        start(new Options(new ContextSource(activity)).permission(permissions), callback);
     }
 
     /**
      * Request all permissions of the groups at once.
      */
     public static void requestPermission(Activity activity, OnPermissionCallback callback, String[]... groups) {
-        start(b.with(activity).a(groups), callback);
+        start(new Options(new ContextSource(activity)).permission(groups), callback);
     }
 
     /**
      * True when one of the permissions is denied and the system no longer asks for it.
      */
     public static boolean hasAlwaysDeniedPermission(Activity activity, String... permissions) {
-        return b.hasAlwaysDeniedPermission(activity, permissions);
+        return AndPermission.hasAlwaysDeniedPermission(activity, permissions);
     }
 
     /**
      * True when every permission is granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        return b.hasPermissions(context, permissions);
+        return AndPermission.hasPermissions(context, permissions);
     }
 
     /**
      * True when every permission is granted, checked with the fragment's context.
      */
     public static boolean hasPermissions(Fragment fragment, String... permissions) {
-        return b.hasPermissions(fragment.getContext(), permissions);
+        return AndPermission.hasPermissions(fragment.getContext(), permissions);
     }
 
-    private static void start(e request, final OnPermissionCallback callback) {
-        request.a(new a_2<List<String>>() {
+    private static void start(Request request, final OnPermissionCallback callback) {
+        request.onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
                 callback.onGranted(permissions);
             }
-        }).b(new a_2<List<String>>() {
+        }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
                 callback.onDenied(permissions);
             }
-        }).b_();
+        }).start();
     }
 }

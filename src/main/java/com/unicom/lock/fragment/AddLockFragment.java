@@ -15,7 +15,7 @@ import com.unicom.lock.activity.LockNoAddActivity;
 import com.unicom.lock.activity.QRCodeActivity;
 import com.unicom.lock.others.PermissionHelper;
 import com.unicom.lock.others.ZGHLHeader;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.Permission;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.brimetix.lscore.base.BaseFragment;
 import com.brimetix.lscore.utils.ZGPermissionUtil;
@@ -125,7 +125,7 @@ public class AddLockFragment extends BaseFragment implements View.OnClickListene
 
 
                 //检查二维码所需要的权限
-                boolean bhasPer = ZGPermissionUtil.hasPermissions(this, d_2.a_2.b);
+                boolean bhasPer = ZGPermissionUtil.hasPermissions(this, Permission.Group.CAMERA);
                 // Without the permission this branch only requests it and does not open
                 // QRCodeActivity.
                 if (!bhasPer) {

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import com.unicom.lock.R;
 import com.unicom.lock.activity.QRCodeActivity;
 import com.unicom.lock.bean.PermissionData;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.Permission;
 import com.fenlanor.zgcore.utils.acs_utils.LogUtil;
 import com.fenlanor.zgcore.utils.acs_utils.ToastUtils;
 import com.brimetix.lscore.utils.IntentUtils;
@@ -53,7 +53,7 @@ public class PermissionHelper {
 
                         // Permanently denied leads to the settings dialog; an ordinary denial only
                         // shows a toast, so the request can be made again.
-                        if (ZGPermissionUtil.hasAlwaysDeniedPermission(activity, d_2.a_2.i)) {
+                        if (ZGPermissionUtil.hasAlwaysDeniedPermission(activity, Permission.Group.STORAGE)) {
                             showStorageSettingDialog(activity);
                         } else {
                             ToastUtils.show(activity.getString(R.string.permission_ondenied_cant_do_next));
@@ -61,7 +61,7 @@ public class PermissionHelper {
 
                     }
                 },
-                d_2.a_2.i);
+                Permission.Group.STORAGE);
     }
 
     //申请SD存储读写权限
@@ -79,14 +79,14 @@ public class PermissionHelper {
 
                     @Override
                     public void onDenied(@NonNull List<String> permissions) {
-                        if (ZGPermissionUtil.hasAlwaysDeniedPermission(activity, d_2.a_2.i)) {
+                        if (ZGPermissionUtil.hasAlwaysDeniedPermission(activity, Permission.Group.STORAGE)) {
                             showStorageDialog(activity);
                         } else {
                             ToastUtils.show(activity.getString(R.string.permission_ondenied_cant_do_next));
                         }
                     }
                 },
-                d_2.a_2.i);
+                Permission.Group.STORAGE);
     }
 
     private void showStorageSettingDialog(final Activity activity) {
@@ -134,14 +134,14 @@ public class PermissionHelper {
 
                     @Override
                     public void onDenied(@NonNull List<String> permissions) {
-                        if (ZGPermissionUtil.hasAlwaysDeniedPermission(activity, d_2.a_2.b)) {
+                        if (ZGPermissionUtil.hasAlwaysDeniedPermission(activity, Permission.Group.CAMERA)) {
                             showCameraSettingDialog(activity);
                         } else {
                             ToastUtils.show(activity.getString(R.string.permission_ondenied_cant_do_next));
                         }
                     }
                 },
-                d_2.a_2.b);
+                Permission.Group.CAMERA);
     }
     private void showCameraSettingDialog(final Activity activity) {
 
@@ -181,8 +181,8 @@ public class PermissionHelper {
                     }
                 },
                 permissions,
-                d_2.a_2.e,
-                 d_2.a_2.b);
+                Permission.Group.MICROPHONE,
+                 Permission.Group.CAMERA);
     }
 
     public void showPermissionDialog(final Activity activity) {
@@ -190,9 +190,9 @@ public class PermissionHelper {
         List list = new ArrayList();
         // Each row's state is the hasPermissions result read when the dialog is built. It is not
         // refreshed while the dialog is showing.
-        list.add(new PermissionData(activity.getString(R.string.permission_phone), activity.getString(R.string.permission_linphone_hint), ZGPermissionUtil.hasPermissions(activity, d_2.a_2.f)));
-        list.add(new PermissionData(activity.getString(R.string.permission_record), activity.getString(R.string.permission_linphone_hint), ZGPermissionUtil.hasPermissions(activity, d_2.a_2.e)));
-        list.add(new PermissionData(activity.getString(R.string.permission_camera), activity.getString(R.string.permission_linphone_hint), ZGPermissionUtil.hasPermissions(activity, d_2.a_2.b)));
+        list.add(new PermissionData(activity.getString(R.string.permission_phone), activity.getString(R.string.permission_linphone_hint), ZGPermissionUtil.hasPermissions(activity, Permission.Group.PHONE)));
+        list.add(new PermissionData(activity.getString(R.string.permission_record), activity.getString(R.string.permission_linphone_hint), ZGPermissionUtil.hasPermissions(activity, Permission.Group.MICROPHONE)));
+        list.add(new PermissionData(activity.getString(R.string.permission_camera), activity.getString(R.string.permission_linphone_hint), ZGPermissionUtil.hasPermissions(activity, Permission.Group.CAMERA)));
 
 
         PermissionDialog2 dialog2 = new PermissionDialog2(activity, PermissionDialog2.GroupType.LINPHONE);

@@ -2,6 +2,8 @@ package com.yanzhenjie.permission.c;
 
 import android.os.Build;
 
+import com.yanzhenjie.permission.source.Source;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -10,21 +12,21 @@ import java.util.List;
  * <p>The request factory.</p>
  *
  */
-public class f {
+public class Options {
 
-    private static a_2 executor;
+    private static RequestFactory executor;
 
     static {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            executor = new d();
+            executor = new MRequestFactory();
         } else {
-            executor = new b();
+            executor = new LRequestFactory();
         }
     }
 
-    private com.yanzhenjie.permission.d.c source;
+    private Source source;
 
-    public f(com.yanzhenjie.permission.d.c source) {
+    public Options(Source source) {
         this.source = source;
     }
 
@@ -33,8 +35,8 @@ public class f {
      *
      * @param permissions the permission that you want to apply.
      */
-    public e a(String... permissions) {
-        return executor.a(source).a(permissions);
+    public Request permission(String... permissions) {
+        return executor.create(source).permission(permissions);
     }
 
     /**
@@ -42,26 +44,26 @@ public class f {
      *
      * @param permissionGroups you want to apply the permission set.
      */
-    public e a(String[]... permissionGroups) {
+    public Request permission(String[]... permissionGroups) {
         List<String> permissionList = new ArrayList<>();
         for (String[] permissions : permissionGroups) {
             permissionList.addAll(Arrays.asList(permissions));
         }
         String[] permissions = permissionList.toArray(new String[permissionList.size()]);
-        return executor.a(source).a(permissions);
+        return executor.create(source).permission(permissions);
     }
 
     /**
      * <p>Request factory.</p>
      */
-    public interface a_2 {
+    public interface RequestFactory {
 
         /**
          * Create an authorization request.
          *
          * @param source source.
          */
-        e a(com.yanzhenjie.permission.d.c source);
+        Request create(Source source);
     }
 
 }

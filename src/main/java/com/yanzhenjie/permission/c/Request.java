@@ -1,6 +1,7 @@
 package com.yanzhenjie.permission.c;
 
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.Rationale;
 
 import java.util.List;
 
@@ -8,39 +9,39 @@ import java.util.List;
  * <p>The request.</p>
  *
  */
-public interface e {
+public interface Request {
 
     /**
      * Set the operation permissions.
      *
      * @param permissions one or more permissions.
      */
-    e a(String... permissions);
+    Request permission(String... permissions);
 
     /**
      * Set the custom prompt dialog when refused.
      *
      * @param rationale rationale.
      */
-    e a(e_2<List<String>> rationale);
+    Request rationale(Rationale<List<String>> rationale);
 
     /**
      * Set the granted action.
      *
      * @param listener callback.
      */
-    e a(com.yanzhenjie.permission.a_2<List<String>> listener);
+    Request onGranted(Action<List<String>> listener);
 
     /**
      * Set refused to run.
      *
      * @param listener callback.
      */
-    e b(com.yanzhenjie.permission.a_2<List<String>> listener);
+    Request onDenied(Action<List<String>> listener);
 
     /**
      * Start running.
      */
-    void b_();
+    void start();
 
 }

@@ -3,11 +3,15 @@ package com.yanzhenjie.permission.c;
 import android.content.Context;
 import android.util.Log;
 
+import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.PermissionActivity;
-import com.yanzhenjie.permission.a.i;
-import com.yanzhenjie.permission.a.k;
-import com.yanzhenjie.permission.a.r;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.checker.DoubleChecker;
+import com.yanzhenjie.permission.checker.PermissionChecker;
+import com.yanzhenjie.permission.checker.StandardChecker;
+import com.yanzhenjie.permission.source.Source;
+import com.yanzhenjie.permission.util.MainExecutor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,64 +21,64 @@ import java.util.List;
  * <p>Advanced request initiator.</p>
  *
  */
-class c implements PermissionActivity.a_2, e, com.yanzhenjie.permission.f {
+class MRequest implements PermissionActivity.RequestListener, Request, RequestExecutor {
 
-    private static final com.yanzhenjie.permission.e.a_2 handler = new com.yanzhenjie.permission.e.a_2();
+    private static final MainExecutor handler = new MainExecutor();
 
-    private static final k preChecker = new r();
-    private static final k postChecker = new i();
+    private static final PermissionChecker preChecker = new StandardChecker();
+    private static final PermissionChecker postChecker = new DoubleChecker();
 
-    private com.yanzhenjie.permission.d.c source;
+    private Source source;
     private String[] permissions;
     private String[] deniedPermissions;
-    private com.yanzhenjie.permission.a_2<List<String>> granted;
-    private com.yanzhenjie.permission.a_2<List<String>> denied;
-    private e_2<List<String>> rationale = new e_2<List<String>>() {
+    private Action<List<String>> granted;
+    private Action<List<String>> denied;
+    private Rationale<List<String>> rationale = new Rationale<List<String>>() {
         @Override
-        public void showRationale(Context context, List<String> permissions, com.yanzhenjie.permission.f executor) {
-            executor.b();
+        public void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
+            executor.execute();
         }
     };
 
-    c(com.yanzhenjie.permission.d.c source) {
+    MRequest(Source source) {
         this.source = source;
     }
 
     @Override
-    public e a(String... permissions) {
+    public Request permission(String... permissions) {
         this.permissions = permissions;
         return this;
     }
 
     @Override
-    public e a(e_2<List<String>> rationale) {
+    public Request rationale(Rationale<List<String>> rationale) {
         this.rationale = rationale;
         return this;
     }
 
     @Override
-    public e a(com.yanzhenjie.permission.a_2<List<String>> granted) {
+    public Request onGranted(Action<List<String>> granted) {
         this.granted = granted;
         return this;
     }
 
     @Override
-    public e b(com.yanzhenjie.permission.a_2<List<String>> denied) {
+    public Request onDenied(Action<List<String>> denied) {
         this.denied = denied;
         return this;
     }
 
     @Override
-    public void b_() {
+    public void start() {
         List<String> permissionList = getDeniedPermissions(preChecker, source, permissions);
         deniedPermissions = permissionList.toArray(new String[permissionList.size()]);
 
         if (deniedPermissions.length > 0) {
-            List<String> rationalePermissions = getGrantedPermissions(source, deniedPermissions);
+            List<String> rationalePermissions = getRationalePermissions(source, deniedPermissions);
             if (rationalePermissions.size() > 0) {
-                rationale.showRationale(source.a(), rationalePermissions, this);
+                rationale.showRationale(source.getContext(), rationalePermissions, this);
             } else {
-                b();
+                execute();
             }
         } else {
             notifyGranted();
@@ -82,14 +86,19 @@ class c implements PermissionActivity.a_2, e, com.yanzhenjie.permission.f {
     }
 
     @Override
-    public void b() {
-        PermissionActivity.a(source.a(), deniedPermissions, this);
+    public void execute() {
+        PermissionActivity.requestPermission(source.getContext(), deniedPermissions, this);
     }
 
     @Override
-    public void a() {
+    public void cancel() {
+        onRequestCallback();
+    }
+
+    @Override
+    public void onRequestCallback() {
         // Re-check the requested permissions after a short delay.
-        handler.a(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -123,24 +132,24 @@ class c implements PermissionActivity.a_2, e, com.yanzhenjie.permission.f {
         }
     }
 
-    private static List<String> getDeniedPermissions(k checker, com.yanzhenjie.permission.d.c source, String... permissions) {
+    private static List<String> getDeniedPermissions(PermissionChecker checker, Source source, String... permissions) {
         List<String> deniedList = new ArrayList<>(1);
         for (String permission : permissions) {
-            if (!checker.a(source.a(), permission)) {
+            if (!checker.hasPermission(source.getContext(), permission)) {
                 deniedList.add(permission);
             }
         }
         return deniedList;
     }
 
-    private static List<String> getGrantedPermissions(com.yanzhenjie.permission.d.c source, String... permissions) {
-        List<String> grantedList = new ArrayList<>(1);
+    private static List<String> getRationalePermissions(Source source, String... permissions) {
+        List<String> rationaleList = new ArrayList<>(1);
         for (String permission : permissions) {
-            if (source.a(permission)) {
-                grantedList.add(permission);
+            if (source.isShowRationalePermission(permission)) {
+                rationaleList.add(permission);
             }
         }
-        return grantedList;
+        return rationaleList;
     }
 
 }

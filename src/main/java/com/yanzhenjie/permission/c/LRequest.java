@@ -1,8 +1,10 @@
 package com.yanzhenjie.permission.c;
 
-import com.yanzhenjie.permission.a.k;
-import com.yanzhenjie.permission.a.u;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.checker.PermissionChecker;
+import com.yanzhenjie.permission.checker.StrictChecker;
+import com.yanzhenjie.permission.source.Source;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,45 +14,45 @@ import java.util.List;
  * <p>Request that only checks the permissions without asking for them.</p>
  *
  */
-class a_2 implements e {
+class LRequest implements Request {
 
-    private static final k checker = new u();
+    private static final PermissionChecker checker = new StrictChecker();
 
-    private com.yanzhenjie.permission.d.c source;
+    private Source source;
     private String[] permissions;
-    private com.yanzhenjie.permission.a_2<List<String>> granted;
-    private com.yanzhenjie.permission.a_2<List<String>> denied;
+    private Action<List<String>> granted;
+    private Action<List<String>> denied;
 
-    a_2(com.yanzhenjie.permission.d.c source) {
+    LRequest(Source source) {
         this.source = source;
     }
 
     @Override
-    public e a(String... permissions) {
+    public Request permission(String... permissions) {
         this.permissions = permissions;
         return this;
     }
 
     @Override
-    public e a(com.yanzhenjie.permission.a_2<List<String>> granted) {
+    public Request onGranted(Action<List<String>> granted) {
         this.granted = granted;
         return this;
     }
 
     @Override
-    public e b(com.yanzhenjie.permission.a_2<List<String>> denied) {
+    public Request onDenied(Action<List<String>> denied) {
         this.denied = denied;
         return this;
     }
 
     @Override
-    public e a(e_2<List<String>> rationale) {
+    public Request rationale(Rationale<List<String>> rationale) {
         // Don't support directly show rationale dialog.
         return this;
     }
 
     @Override
-    public void b_() {
+    public void start() {
         List<String> failPermissions = getDeniedPermissions(source, permissions);
         if (failPermissions.isEmpty()) {
             notifyGranted();
@@ -87,10 +89,10 @@ class a_2 implements e {
     /**
      * Get denied permission list.
      */
-    private static List<String> getDeniedPermissions(com.yanzhenjie.permission.d.c source, String... permissions) {
+    private static List<String> getDeniedPermissions(Source source, String... permissions) {
         List<String> deniedList = new ArrayList<>(1);
         for (String permission : permissions) {
-            if (!checker.a(source.a(), permission)) {
+            if (!checker.hasPermission(source.getContext(), permission)) {
                 deniedList.add(permission);
             }
         }
