@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * EventBus接收通知
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread2(EventBusBean data) {
+    public void onEventMainThread(EventBusBean data) {
         int type = data.getCode();
         // 10001 means logged out elsewhere, 10004 means user refresh, 10005 means reload the
         // cache, and 10007 means close this screen.

@@ -25,7 +25,7 @@ public class AboutUsActivity extends TitleBarActivity {
     private TextView versionText;
 
     /**
-     * Registers this screen with EventBus so onEventMainThread2 receives events.
+     * Registers this screen with EventBus so onEventMainThread receives events.
      */
     @Override
     public boolean isEventBusEnabled() {
@@ -82,7 +82,7 @@ public class AboutUsActivity extends TitleBarActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread2(EventBusBean eventBusBean) {
+    public void onEventMainThread(EventBusBean eventBusBean) {
         // Only event code 10007 closes this screen; other codes are ignored.
         if (eventBusBean.getCode() == 10007) {
             finish();

@@ -113,7 +113,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread2(EventBusBean commandBean) {
+    public void onEventMainThread(EventBusBean commandBean) {
         // Event 10007 closes this screen.
         if (commandBean.getCode() == 10007) {
             finish();

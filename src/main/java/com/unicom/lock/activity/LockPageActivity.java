@@ -57,7 +57,7 @@ public class LockPageActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread2(EventBusBean event) {
+    public void onEventMainThread(EventBusBean event) {
         // Only code 10001 closes this screen; other events are ignored here.
         if (event.getCode() == 10001) {
             finish();

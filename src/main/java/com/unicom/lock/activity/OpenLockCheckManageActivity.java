@@ -56,7 +56,7 @@ public class OpenLockCheckManageActivity extends TitleBarActivity implements Vie
         // dialog.
         authTimer.setDismissListener(new PasswordCheckDialog.PasswordCheckDismissListener() {
             @Override
-            public void onDismiss2() {
+            public void onDismissed() {
                 fingerprintCore.cancelAuthenticate();
             }
         });

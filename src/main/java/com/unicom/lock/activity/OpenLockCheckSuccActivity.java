@@ -55,7 +55,7 @@ public class OpenLockCheckSuccActivity extends TitleBarActivity implements View.
             authTimer = new PasswordCheckDialog(this);
             authTimer.setDismissListener(new PasswordCheckDialog.PasswordCheckDismissListener() {
                 @Override
-                public void onDismiss2() {
+                public void onDismissed() {
                     // Closing the dialog stops fingerprint authentication, and the button may
                     // start it again.
                     fingerprintCore.cancelAuthenticate();

@@ -127,12 +127,12 @@ public class PassWordActivity extends TitleBarActivity implements View.OnClickLi
         totpText.setText(totpPsdText);
 
         // 设置有效期至为本月末
-        String endDate = formatEndOfNextMonth() + " 23:59";
+        String endDate = formatEndOfMonth() + " 23:59";
         outlineEndDate.setText(getResString(R.string.effective_dete) + " " + endDate);
     }
 
     // 获取本月最后一天, yyyy-MM-dd格式
-    private String formatEndOfNextMonth() {
+    private String formatEndOfMonth() {
         // Adding a month and then setting day 0 rolls back to the last day of the current month.
         // For example, 15 March becomes 15 April and then 31 March; 31 January becomes the end of
         // February and then 31 January.

@@ -80,7 +80,7 @@ public class QRCodeActivity extends TitleBarActivity implements QRCodeView.Deleg
 		scanView.startSpot();
 	}
 
-	private void vibrate2() {
+	private void vibrate() {
 		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		vibrator.vibrate(200);
 	}
@@ -88,7 +88,7 @@ public class QRCodeActivity extends TitleBarActivity implements QRCodeView.Deleg
 	@Override
 	public void onScanQRCodeSuccess(final String result) {
 		LogUtil.e(TAG, "result:" + result);
-		vibrate2();
+		vibrate();
 		submitGuid(result);
 	}
 

@@ -173,7 +173,7 @@ public class QiNiuRTCActivity extends TitleBarActivity implements View.OnClickLi
         authDialog = new PasswordCheckDialog(this);
         authDialog.setDismissListener(new PasswordCheckDialog.PasswordCheckDismissListener() {
             @Override
-            public void onDismiss2() {
+            public void onDismissed() {
                 // Closing the dialog stops the fingerprint scan.
                 fingerprintCore.cancelAuthenticate();
             }

@@ -104,7 +104,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
             // and then 2, so the third failure switches to the password page and resets the count.
             if (fingerprintRetries > 1) {
                 fingerprintRetries = 0;
-                openLockPage(getResString(R.string.fingerprint_try_istop));
+                openPwdCheck(getResString(R.string.fingerprint_try_istop));
                 if(fingerprintDialog!=null){
                     fingerprintDialog.cancel();
                 }
@@ -120,7 +120,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         public void onAuthenticateError(int errMsgId) {
             // Only error id 7 moves to the password page. Other errors are ignored here.
             if (errMsgId == 7) {
-                openLockPage(getResString(R.string.fingerprint_try_toomore));
+                openPwdCheck(getResString(R.string.fingerprint_try_toomore));
                 if(fingerprintDialog!=null){
                     fingerprintDialog.cancel();
                 }
@@ -191,7 +191,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         fingerprintDialog = new PasswordCheckDialog(this);
         fingerprintDialog.setDismissListener(new PasswordCheckDialog.PasswordCheckDismissListener() {
             @Override
-            public void onDismiss2() {
+            public void onDismissed() {
                 fingerprintCore.cancelAuthenticate();
             }
         });
@@ -199,7 +199,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
             @Override
             public void onResult(int password) {
                 // Any dialog result opens the password page. The entered value is not used here.
-                openLockPage("");
+                openPwdCheck("");
             }
         });
         initFingerprint();
@@ -414,7 +414,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         if (TextUtils.equals("Y", isFinger)) {
             startFingerprintAuth();
         } else if (TextUtils.equals("Y", isPwd)) {
-            openLockPage("");
+            openPwdCheck("");
         } else {
             unlockDoor();
         }
@@ -444,7 +444,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         keyguardManager = new KeyguardLockScreenManager(this);
     }
 
-    private void openLockPage(String savtMsg) {
+    private void openPwdCheck(String tips) {
         // This guard stops the password page from being started twice, for example by a
         // fingerprint fallback and an error arriving together. onResume clears it, so the page can
         // be opened again once this screen is back in front.
@@ -452,8 +452,8 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
             pwdPageOpening = true;
             Intent intent = new Intent(this, OpenLockPWDCheckActivity.class);
             // An empty message starts the page without a "toast" extra.
-            if (!TextUtils.isEmpty(savtMsg)) {
-                intent.putExtra("toast", savtMsg);
+            if (!TextUtils.isEmpty(tips)) {
+                intent.putExtra("toast", tips);
             }
             startActivity(intent);
         }

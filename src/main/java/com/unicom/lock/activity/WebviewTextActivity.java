@@ -25,7 +25,7 @@ public class WebviewTextActivity extends TitleBarActivity implements View.OnClic
 
     @Override
     public boolean isEventBusEnabled() {
-        // Returning true is required for onEventMainThread2 to receive events.
+        // Returning true is required for onEventMainThread to receive events.
         return true;
     }
 
@@ -99,7 +99,7 @@ public class WebviewTextActivity extends TitleBarActivity implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread2(EventBusBean result) {
+    public void onEventMainThread(EventBusBean result) {
         // Only code 10007 is handled; any other code is ignored.
         switch (result.getCode()) {
             case 10007:

@@ -62,12 +62,12 @@ public class PasswordCheckDialog extends DialogBase implements View.OnClickListe
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         mDialog.setCanceledOnTouchOutside(false);
-        // Runs on every dismissal, including cancel and confirm, so onDismiss2 comes after
+        // Runs on every dismissal, including cancel and confirm, so onDismissed comes after
         // onResult as well.
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (dismissListener != null) dismissListener.onDismiss2();
+                if (dismissListener != null) dismissListener.onDismissed();
 
             }
         });
@@ -131,6 +131,6 @@ public class PasswordCheckDialog extends DialogBase implements View.OnClickListe
     }
 
     public interface PasswordCheckDismissListener {
-        void onDismiss2();
+        void onDismissed();
     }
 }

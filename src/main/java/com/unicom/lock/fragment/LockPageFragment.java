@@ -207,7 +207,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
         fingerprintDialog = new PasswordCheckDialog(getActivity());
         fingerprintDialog.setDismissListener(new PasswordCheckDialog.PasswordCheckDismissListener() {
             @Override
-            public void onDismiss2() {
+            public void onDismissed() {
                 // Closing the dialog stops the running fingerprint authentication.
                 fingerprintCore.cancelAuthenticate();
             }

@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (isHomeKeyListening()) {
             homeKeyReceiver = new HomeKeyReceiver(this);
-            homeKeyReceiver.register2();
+            homeKeyReceiver.register();
         }
         activity = this;
         LogUtil.e("-->ActivityName:", this.getClass().getSimpleName());
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The receiver exists only if the hook returned true in onCreate, so the hook must give
         // the same answer both times.
         if (isHomeKeyListening() && homeKeyReceiver != null) {
-            homeKeyReceiver.unregister2();
+            homeKeyReceiver.unregister();
         }
         if (isEventBusEnabled()) {
             EventBus.getDefault().unregister(this);
@@ -344,7 +344,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Closes its activity when the system reports the home key. The recent-apps reason is
-     * recognised but does nothing. unregister2 must use the same context as register2.
+     * recognised but does nothing. unregister must use the same context as register.
      */
     public class HomeKeyReceiver extends BroadcastReceiver {
         String SYSTEM_REASON_KEY = "reason";
@@ -370,13 +370,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
 
-        public void register2() {
+        public void register() {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             context.registerReceiver(this, intentFilter);
         }
 
-        public void unregister2() {
+        public void unregister() {
             context.unregisterReceiver(this);
         }
 

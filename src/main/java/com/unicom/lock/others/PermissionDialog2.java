@@ -44,7 +44,7 @@ public class PermissionDialog2 extends DialogBase implements View.OnClickListene
     /**
      * Binds the rows before showing. For LINPHONE every element must be a PermissionData.
      */
-    public void show2(List list) {
+    public void show(List list) {
         setupView(list);
         show();
     }

@@ -209,7 +209,7 @@ public class PermissionHelper {
                 activity.finish();
             }
         });
-        dialog2.show2(list);
+        dialog2.show(list);
 
     }
 

@@ -91,7 +91,7 @@ public class WebSocketHelper {
     }
 
     public interface MessageListener {
-        void onMessage2(WebSocketBean bean, String message);
+        void onMessage(WebSocketBean bean, String message);
     }
 
     private final class SocketListener extends WebSocketListener {
@@ -119,7 +119,7 @@ public class WebSocketHelper {
                 WebSocketHelper.this.webSocket.send(text);
             }
             if (listener != null){
-                listener.onMessage2(bean, text);
+                listener.onMessage(bean, text);
             }
         }
         @Override

@@ -124,7 +124,7 @@ public class WebSocketService extends Service implements WebSocketHelper.Message
     }
 
     @Override
-    public void onMessage2(final WebSocketBean message, String s) {
+    public void onMessage(final WebSocketBean message, String s) {
         //按cmd分发WebSocket消息
         if (null != message) {
             if (65793 == message.getCmd()) { //由WebSocketHelper回传确认
