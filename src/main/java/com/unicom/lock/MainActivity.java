@@ -393,12 +393,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     //退出登录弹窗
-    private void showLogoutDialog(long paramTime, String phoneNo) {
+    private void showLogoutDialog(long loginTime, String phoneNo) {
         // The login time and the phone number are the two segments given the dark #333333 color.
         // The hint strings keep their default color.
         SpannableStringBuilder spannableString = new SpanUtils()
                 .append(getResources().getString(R.string.logout_msg_hint1))
-                .append(DateUtils.formatTimestampToDateTime(paramTime + ""))
+                .append(DateUtils.formatTimestampToDateTime(loginTime + ""))
                 .setForegroundColor(Color.parseColor("#333333"))
                 .append(getResources().getString(R.string.logout_msg_hint2))
                 .append(" " + phoneNo + " ")

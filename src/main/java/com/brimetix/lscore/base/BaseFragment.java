@@ -156,20 +156,20 @@ public abstract class BaseFragment extends Fragment {
 
 
     /**
-     * @param tag      请求标识
+     * @param method   请求方式
      * @param url      接口
      * @param map      请求参数
      * @param callBack 返回结果
      */
-    public <T> void OkRequest(final int tag, String url, Map<String, String> map, final HttpCallBack<T> callBack) {
+    public <T> void OkRequest(final int method, String url, Map<String, String> map, final HttpCallBack<T> callBack) {
         // A stored token "abc" gives the header "Bearer abc". With no stored token the value is
         // sent without the Bearer prefix.
-        String str_req_state = (String) LSSpUtil.get("login_token", "");
+        String token = (String) LSSpUtil.get("login_token", "");
         String authorization = null;
-        if (str_req_state != null && !TextUtils.isEmpty(str_req_state)) {
-            authorization = "Bearer " + str_req_state;
+        if (token != null && !TextUtils.isEmpty(token)) {
+            authorization = "Bearer " + token;
         } else {
-            authorization = str_req_state;
+            authorization = token;
         }
         OkHttpUtil.getInstance().setHead("authorization", authorization + "");
         // A null map becomes an empty map. An empty map is passed on untouched. Only non-empty
@@ -178,16 +178,16 @@ public abstract class BaseFragment extends Fragment {
             map = new HashMap<>();
         } else {
             if (map.size() != 0) {
-                LogUtil.d(tag + "", new Gson().toJson(map).toString());
+                LogUtil.d(method + "", new Gson().toJson(map));
                 map = RequestParameterUtil.requestParameter(map);
             }
         }
-        OkHttpUtil.getInstance().request(this, tag, url, map, callBack, new HttpCallBackForFail() {
+        OkHttpUtil.getInstance().request(this, method, url, map, callBack, new HttpCallBackForFail() {
             @Override
-            public void onFail(Object o, int req_state, String msg, int id) {
-                // An id of -1 shows the network-unavailable text, and any other id shows the busy
+            public void onFail(Object tag, int responseCode, String msg, int type) {
+                // A type of -1 shows the network-unavailable text, and any other type shows the busy
                 // text. CusttomToast shows at most one of these per 2.5 s.
-                if (id == -1) {
+                if (type == -1) {
                     CusttomToast.makeText(getActivity(), "当前网络不可用，请检查联网设置");
                 } else {
                     CusttomToast.makeText(getActivity(), "当前网络繁忙，请稍后重试");

@@ -57,11 +57,11 @@ public class CusttomToast extends Toast {
             }
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rooView = inflater.inflate(R.layout.custtomtoast, null);
-            TextView btn = (TextView) rooView.findViewById(R.id.tv_toast);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) btn.getLayoutParams();
+            TextView toastText = (TextView) rooView.findViewById(R.id.tv_toast);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toastText.getLayoutParams();
             params.width = widthPixels;
-            btn.setLayoutParams(params);
-            btn.setText(msgText);
+            toastText.setLayoutParams(params);
+            toastText.setText(msgText);
             mToast.setView(rooView);
             mToast.setGravity(Gravity.TOP, 0, 0);
             mToast.setDuration(LENGTH_SHORT);
@@ -74,8 +74,8 @@ public class CusttomToast extends Toast {
                     Object mParams = getField(mTN, "mParams");
                     if (mParams != null
                             && mParams instanceof WindowManager.LayoutParams) {
-                        WindowManager.LayoutParams params2 = (WindowManager.LayoutParams) mParams;
-                        params2.windowAnimations = R.style.Toast;
+                        WindowManager.LayoutParams windowParams = (WindowManager.LayoutParams) mParams;
+                        windowParams.windowAnimations = R.style.Toast;
                     }
                 }
             } catch (Exception e) {

@@ -76,11 +76,11 @@ public class DialogProgress extends Dialog {
     /**
      * The dialog is built on the second argument.
      */
-    public static void showDialog(Context loginActivity, Activity loginActivity1) {
+    public static void showDialog(Context context, Activity activity) {
         dismissDialog();
         customProgressDialog = null;
         if (customProgressDialog == null) {
-            customProgressDialog = createDialog(loginActivity1);
+            customProgressDialog = createDialog(activity);
         }
         if (!customProgressDialog.isShowing()) {
             customProgressDialog.show();

@@ -37,12 +37,12 @@ public class DialogToast {
     }
 
 
-    public static void showDialog(Context loginActivity, String message, int iconId, Activity activity) {
+    public static void showDialog(Context context, String message, int iconId, Activity activity) {
         dismissDialog();
         alertDialog = null;
         if (alertDialog == null) {
 
-            alertDialog = createDialog(loginActivity, message, iconId);
+            alertDialog = createDialog(context, message, iconId);
         }
         if (!alertDialog.isShowing()) {
             alertDialog.show();
@@ -52,12 +52,12 @@ public class DialogToast {
 
     }
 
-    public static void showDialog(Context loginActivity, String message, int iconId) {
+    public static void showDialog(Context context, String message, int iconId) {
         dismissDialog();
         alertDialog = null;
         if (alertDialog == null) {
 
-            alertDialog = createDialog(loginActivity, message, iconId);
+            alertDialog = createDialog(context, message, iconId);
         }
         if (!alertDialog.isShowing()) {
             alertDialog.show();

@@ -504,9 +504,9 @@ public class OkHttpUtil {
                         }
                         break;
                     case 200:
-                        String localData = JncryptorUtil.decryptData(result.getContent());
-                        localData = JncryptorUtil.unicodeToString(localData);
-                        LogUtil.d(id + "", localData);
+                        String decrypted = JncryptorUtil.decryptData(result.getContent());
+                        decrypted = JncryptorUtil.unicodeToString(decrypted);
+                        LogUtil.d(id + "", decrypted);
                         HttpCallBack<String> callBack;
                         // With a String type argument the decrypted text is passed as is; any
                         // other type is parsed from it with fastjson.
@@ -514,16 +514,16 @@ public class OkHttpUtil {
                             callBack = (HttpCallBack<String>) httpCallBack;
                             LogUtil.d(id + "", "response: " + result.getCode() + "   "
                                     + result.getMsg());
-                            callBack.onSuccess(id, result.getCode(), localData);
+                            callBack.onSuccess(id, result.getCode(), decrypted);
                         } else {
                             // A parse failure reports PARSE_JSON_ERR, not the server code.
                             try {
-                                T localObject = JSON.parseObject(localData, tType);
+                                T parsed = JSON.parseObject(decrypted, tType);
 
                                 LogUtil.d(id + "", "response: " + result.getCode() + "   "
                                         + result.getMsg());
                                 httpCallBack.onSuccess(id, result.getCode(),
-                                        localObject);
+                                        parsed);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 LogUtil.d(id + "", "response: " + result.getCode() + "   "

@@ -122,8 +122,8 @@ public class CallPoliceActivity extends TitleBarActivity {
                 // with the previous record's formatted day. This relies on records arriving in
                 // date order. Both branches set visibility because row views are recycled.
                 if (position > 0) {
-                    String day2 = DateUtils.formatRelativeDate(Long.parseLong(records.get(position - 1).getCreated_at()));
-                    if (dateDay.equals(day2)) {
+                    String previousDay = DateUtils.formatRelativeDate(Long.parseLong(records.get(position - 1).getCreated_at()));
+                    if (dateDay.equals(previousDay)) {
                         dateView.setVisibility(View.GONE);
                     } else {
                         dateView.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class CallPoliceActivity extends TitleBarActivity {
         String url = ApiUrls.CALL_POLICE_LIST;
         request(1, url, params, new HttpCallBack<CallPoliceBean>() {
             @Override
-            public void onSuccess(Object url, int requestCode, CallPoliceBean result) {
+            public void onSuccess(Object tag, int responseCode, CallPoliceBean result) {
                 // Advanced before the result is checked, so an empty page still moves the counter
                 // on.
                 page = page + 1;
@@ -186,7 +186,7 @@ public class CallPoliceActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFail(Object url, int requestCode, String message) {
+            public void onFail(Object tag, int responseCode, String message) {
                 // A failed first load shows the empty view. A failed refresh or load more shows a
                 // toast and stops the spinners.
                 if (loading) {

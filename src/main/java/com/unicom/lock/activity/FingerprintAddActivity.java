@@ -31,13 +31,13 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FingerprintAddActivity extends TitleBarActivity {
 
     private ImageView imageView;
-    private TextView titleText2, tipText;
+    private TextView statusText, tipText;
     private LockBean.DataBean lockBean;
     private String fingerprintName;
     /**
      * Used only to delay closing after a successful add.
      */
-    private Handler handler2;
+    private Handler closeHandler;
 
     @Override
     public boolean isEventBusEnabled() {
@@ -55,14 +55,14 @@ public class FingerprintAddActivity extends TitleBarActivity {
     @Override
     public void initData() {
         imageView = findViewById(R.id.rfidadd_img);
-        titleText2 = findViewById(R.id.rfidadd_title);
+        statusText = findViewById(R.id.rfidadd_title);
         tipText = findViewById(R.id.rfidadd_tv);
     }
 
     @Override
     public void initListener() {
-        titleText2.setText(getResString(R.string.wait_fingerprint_input));
-        handler2 = new Handler();
+        statusText.setText(getResString(R.string.wait_fingerprint_input));
+        closeHandler = new Handler();
         Glide.with(this).load(R.drawable.input_fingerprint_hint).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
     }
 
@@ -98,7 +98,7 @@ public class FingerprintAddActivity extends TitleBarActivity {
         params.put("type", "2");
         request(1, ApiUrls.FINGERPRINT_ADD, params, new HttpCallBack<AuthCheckBean>() {
             @Override
-            public void onSuccess(Object url, int requestCode, AuthCheckBean result) {
+            public void onSuccess(Object tag, int responseCode, AuthCheckBean result) {
                 DialogProgress.dismissDialog();
                 // An empty fingerprint code is not sent (see the event above); were one sent, it
                 // would count as a failed capture and the screen would close.
@@ -107,12 +107,12 @@ public class FingerprintAddActivity extends TitleBarActivity {
                     finish();
                 } else {
                     Glide.with(FingerprintAddActivity.this).load(R.drawable.input_fingerprint_success).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
-                    titleText2.setText(getResString(R.string.add_succ));
+                    statusText.setText(getResString(R.string.add_succ));
                     tipText.setText("1/1");
                     showToast(getResString(R.string.add_succ));
                     // Waits 2000 ms so the success image and the "1/1" text stay visible. It then
                     // posts 70001 so the fingerprint list reloads, and closes.
-                    handler2.postDelayed(new Runnable() {
+                    closeHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             EventBus.getDefault().post(new EventBusBean(0, 70001, ""));
@@ -124,7 +124,7 @@ public class FingerprintAddActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFail(Object url, int requestCode, String message) {
+            public void onFail(Object tag, int responseCode, String message) {
                 // On failure the screen stays open, so a later 30003 event can submit again.
                 DialogProgress.dismissDialog();
                 showToast(message);

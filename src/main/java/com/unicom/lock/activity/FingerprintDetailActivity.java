@@ -27,7 +27,7 @@ public class FingerprintDetailActivity extends TitleBarActivity implements View.
 
     private Button saveButton;
     private EditText nameEdit;
-    private TwoButtonDialog moreDialog;
+    private TwoButtonDialog deleteDialog;
 
     private LockBean.DataBean lockBean;
     private FingerprintBean.FingerprintDataBean fingerprintBean;
@@ -44,22 +44,22 @@ public class FingerprintDetailActivity extends TitleBarActivity implements View.
         setRightButtonColored(getResString(R.string.delete), R.color.red, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showMoreMenu();
+                showDeleteDialog();
             }
         });
     }
 
-    private void showMoreMenu() {
+    private void showDeleteDialog() {
         // The dialog is built once and reused. Its first show happens here, before the texts are
         // set.
-        if (moreDialog == null) {
-            moreDialog = new TwoButtonDialog(this);
-            moreDialog.showDialog();
-            moreDialog.setTitle(getResString(R.string.delete_fingerprint));
-            moreDialog.setMessage(getResString(R.string.delete_fingprint_hint));
-            moreDialog.setCancelText(getResString(R.string.cancle));
-            moreDialog.setConfirmText(getResString(R.string.delete_fingerprint));
-            moreDialog.setOnConfirmListener(new TwoButtonDialog.TwoButtonListener() {
+        if (deleteDialog == null) {
+            deleteDialog = new TwoButtonDialog(this);
+            deleteDialog.showDialog();
+            deleteDialog.setTitle(getResString(R.string.delete_fingerprint));
+            deleteDialog.setMessage(getResString(R.string.delete_fingprint_hint));
+            deleteDialog.setCancelText(getResString(R.string.cancle));
+            deleteDialog.setConfirmText(getResString(R.string.delete_fingerprint));
+            deleteDialog.setOnConfirmListener(new TwoButtonDialog.TwoButtonListener() {
                 @Override
                 public void onConfirm() {
                     deleteFingerprint();
@@ -68,8 +68,8 @@ public class FingerprintDetailActivity extends TitleBarActivity implements View.
         }
         // On the first call the dialog is already showing, so this skips a second show. It also
         // ignores repeated taps.
-        if (!moreDialog.isShowing()) {
-            moreDialog.showDialog();
+        if (!deleteDialog.isShowing()) {
+            deleteDialog.showDialog();
         }
     }
 
@@ -96,7 +96,7 @@ public class FingerprintDetailActivity extends TitleBarActivity implements View.
                 params.put("fingerprint_name", nameEdit.getText().toString());
                 request(2, ApiUrls.FINGERPRINT_UPDATE, params, new HttpCallBack<String>() {
                     @Override
-                    public void onSuccess(Object url, int requestCode, String msg) {
+                    public void onSuccess(Object tag, int responseCode, String msg) {
                         DialogProgress.dismissDialog();
                         // 70001 makes the list screen reload before this one closes.
                         EventBus.getDefault().post(new EventBusBean(0, 70001, ""));
@@ -105,7 +105,7 @@ public class FingerprintDetailActivity extends TitleBarActivity implements View.
                     }
 
                     @Override
-                    public void onFail(Object url, int requestCode, String message) {
+                    public void onFail(Object tag, int responseCode, String message) {
                         // On failure the screen stays open and keeps the edited name.
                         DialogProgress.dismissDialog();
                         showToast(message);
@@ -130,7 +130,7 @@ public class FingerprintDetailActivity extends TitleBarActivity implements View.
         params.put("lock_uid", lockBean.getUid());
         request(3, ApiUrls.FINGERPRINT_DELETE, params, new HttpCallBack<String>() {
             @Override
-            public void onSuccess(Object url, int requestCode, String msg) {
+            public void onSuccess(Object tag, int responseCode, String msg) {
                 DialogProgress.dismissDialog();
                 EventBus.getDefault().post(new EventBusBean(0, 70001, ""));
                 showToast(getResString(R.string.delete_succ));
@@ -138,7 +138,7 @@ public class FingerprintDetailActivity extends TitleBarActivity implements View.
             }
 
             @Override
-            public void onFail(Object url, int requestCode, String message) {
+            public void onFail(Object tag, int responseCode, String message) {
                 // A failed delete leaves the screen open so the user can try again.
                 DialogProgress.dismissDialog();
                 showToast(message);

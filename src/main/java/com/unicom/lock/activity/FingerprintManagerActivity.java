@@ -144,7 +144,7 @@ public class FingerprintManagerActivity extends TitleBarActivity {
         params.put("page", "1");
         request(1, ApiUrls.FINGERPRINT_LIST, params, new HttpCallBack<FingerprintBean>() {
             @Override
-            public void onSuccess(Object url, int requestCode, FingerprintBean result) {
+            public void onSuccess(Object tag, int responseCode, FingerprintBean result) {
                 DialogProgress.dismissDialog();
                 // A loaded list shows the add button again, unless is_add below hides it.
                 findViewById(R.id.text_bar_right).setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class FingerprintManagerActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFail(Object url, int requestCode, String message) {
+            public void onFail(Object tag, int responseCode, String message) {
                 // A failed first load hides the add button and shows the empty view. A failed
                 // reload keeps the current list.
                 if (loading) {

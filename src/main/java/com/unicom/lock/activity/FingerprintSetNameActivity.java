@@ -123,8 +123,8 @@ public class FingerprintSetNameActivity extends TitleBarActivity implements View
     }
 
     private void updateButtonState(){
-        String phone = nameEdit.getText().toString();
-        if(TextUtils.isEmpty(phone)){
+        String name = nameEdit.getText().toString();
+        if(TextUtils.isEmpty(name)){
             confirmButton.setEnabled(false);
         }else{
             confirmButton.setEnabled(true);

@@ -121,11 +121,11 @@ public class IntelligentModelActivity extends TitleBarActivity implements View.O
     class CountdownTask extends TimerTask {
         @Override
         public void run() {
-            // Runs on the Timer thread, so the UI refresh is posted through handler3. After the
+            // Runs on the Timer thread, so the UI refresh is posted through countdownHandler. After the
             // count drops below zero nothing is posted, but the timer keeps running.
             remainingSeconds--;
             if (remainingSeconds > -1) {
-                handler3.sendEmptyMessage(1);
+                countdownHandler.sendEmptyMessage(1);
             }
         }
     }
@@ -162,7 +162,7 @@ public class IntelligentModelActivity extends TitleBarActivity implements View.O
 
     }
 
-    private Handler handler3 = new Handler() {
+    private Handler countdownHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {

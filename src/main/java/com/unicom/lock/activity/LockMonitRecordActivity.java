@@ -190,22 +190,22 @@ public class LockMonitRecordActivity extends TitleBarActivity {
 
                     // Groups this page's records into date sections. The first section may
                     // continue the last date already shown.
-                    List<MonitRecordListBean> aa = MonitRecordListBean.setMonitRecordListBean(list);
+                    List<MonitRecordListBean> groups = MonitRecordListBean.groupByDate(list);
 
                     // merge the first new group into the last shown one when both have the same date
-                    if (records.size() > 0 && aa.size() > 0) {
+                    if (records.size() > 0 && groups.size() > 0) {
                         String date = records.get(records.size() - 1).getDate();
-                        String otherDate = aa.get(0).getDate();
+                        String otherDate = groups.get(0).getDate();
 
                         if (TextUtils.equals(date, otherDate)) {
                             // Without this merge a date split across two pages would show its
                             // heading twice. For example, 3 shown items and 2 new items for the
                             // same date become one group of 5.
-                            records.get(records.size() - 1).getDataBeanList().addAll(aa.get(0).getDataBeanList());
-                            aa.remove(0);
+                            records.get(records.size() - 1).getDataBeanList().addAll(groups.get(0).getDataBeanList());
+                            groups.remove(0);
                         }
                     }
-                    records.addAll(aa);
+                    records.addAll(groups);
                     // Updated only when data arrives; an empty page leaves the previous total.
                     totalCount = result.getTotal();
                     emptyLayout.setVisibility(View.GONE);

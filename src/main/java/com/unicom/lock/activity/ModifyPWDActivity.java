@@ -176,16 +176,14 @@ public class ModifyPWDActivity extends TitleBarActivity implements View.OnClickL
      */
     private void updateSubmitState() {
 
-        // These names differ from onClick. loginPass reads the first field and oldPass reads the
-        // second.
-        String loginPass = firstPwdEdit.getText().toString();
-        String oldPass = secondPwdEdit.getText().toString();
-        String confirmPass = thirdPwdEdit.getText().toString();
+        String oldPwd = firstPwdEdit.getText().toString();
+        String newPwd = secondPwdEdit.getText().toString();
+        String confirmPwd = thirdPwdEdit.getText().toString();
 
         // A length under 6 also covers empty. For example, "12345" in any field keeps submit
         // disabled.
-        if (TextUtils.isEmpty(loginPass) || TextUtils.isEmpty(oldPass) || TextUtils.isEmpty(confirmPass)
-                || loginPass.length() < 6 || oldPass.length() < 6 || confirmPass.length() < 6) {
+        if (TextUtils.isEmpty(oldPwd) || TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(confirmPwd)
+                || oldPwd.length() < 6 || newPwd.length() < 6 || confirmPwd.length() < 6) {
             submitButton.setEnabled(false);
         } else {
             submitButton.setEnabled(true);

@@ -25,7 +25,7 @@ public class OpenLockCheckManageActivity extends TitleBarActivity implements Vie
     public ImageView fingerprintSwitch;
     private FingerprintCore fingerprintCore;
     private KeyguardLockScreenManager lockScreenManager;
-    private PasswordCheckDialog authTimer;
+    private PasswordCheckDialog fingerprintDialog;
     private boolean fingerprintEnabled = false;
     private int failCount = 0;
 
@@ -50,11 +50,11 @@ public class OpenLockCheckManageActivity extends TitleBarActivity implements Vie
             }
         });
         findViewById(R.id.fingerprint_check1).setVisibility(View.GONE);
-        authTimer = new PasswordCheckDialog(this);
+        fingerprintDialog = new PasswordCheckDialog(this);
         // Closing the dialog stops fingerprint authentication so the sensor is not left listening.
         // fingerprintCore is created in initFingerprint below, before any click can open the
         // dialog.
-        authTimer.setDismissListener(new PasswordCheckDialog.PasswordCheckDismissListener() {
+        fingerprintDialog.setDismissListener(new PasswordCheckDialog.PasswordCheckDismissListener() {
             @Override
             public void onDismissed() {
                 fingerprintCore.cancelAuthenticate();
@@ -68,7 +68,7 @@ public class OpenLockCheckManageActivity extends TitleBarActivity implements Vie
     protected void onPause() {
         super.onPause();
         // Closes the fingerprint dialog whenever the screen goes to the background.
-        if(authTimer != null){ authTimer.cancel(); }
+        if(fingerprintDialog != null){ fingerprintDialog.cancel(); }
     }
 
     @Override
@@ -114,7 +114,7 @@ public class OpenLockCheckManageActivity extends TitleBarActivity implements Vie
                 FingerprintUtil.openFingerPrintSettingPage(OpenLockCheckManageActivity.this);
                 return;
             }
-            authTimer.setMode(1);
+            fingerprintDialog.setMode(1);
             fingerprintCore.startAuthenticate();
         }else {
             ToastUtils.show(getResString(R.string.fingerprint_not_support));
@@ -125,7 +125,7 @@ public class OpenLockCheckManageActivity extends TitleBarActivity implements Vie
     private FingerprintCore.IFingerprintResultListener fingerprintListener = new FingerprintCore.IFingerprintResultListener() {
         @Override
         public void onAuthenticateSuccess() {
-            if(authTimer != null){ authTimer.cancel(); }
+            if(fingerprintDialog != null){ fingerprintDialog.cancel(); }
             LSSpUtil.put("sp_is_finger","Y");
             fingerprintEnabled = true;
             fingerprintSwitch.setBackgroundResource(R.drawable.select_1_icon);
@@ -137,11 +137,11 @@ public class OpenLockCheckManageActivity extends TitleBarActivity implements Vie
             if(failCount>1){
                 failCount = 0;
                 showToast(getResString(R.string.fingerprint_try_istop_nopwd));
-                if(authTimer != null){ authTimer.cancel(); }
+                if(fingerprintDialog != null){ fingerprintDialog.cancel(); }
             }else {
                 failCount++;
-                if(authTimer != null){
-                    authTimer.setMode(2);//重新调用
+                if(fingerprintDialog != null){
+                    fingerprintDialog.setMode(2);//重新调用
                 }
             }
         }
@@ -151,7 +151,7 @@ public class OpenLockCheckManageActivity extends TitleBarActivity implements Vie
             if(errMsgId == 7){
                 showToast(getResString(R.string.fingerprint_try_toomore));
             }
-            if(authTimer != null){ authTimer.cancel(); }
+            if(fingerprintDialog != null){ fingerprintDialog.cancel(); }
         }
         @Override
         public void onStartAuthenticateResult(boolean isSuccess) {

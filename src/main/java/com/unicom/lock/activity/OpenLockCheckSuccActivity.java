@@ -29,7 +29,7 @@ public class OpenLockCheckSuccActivity extends TitleBarActivity implements View.
     public TextView noteText;
     private FingerprintCore fingerprintCore;
     private KeyguardLockScreenManager lockScreenManager;
-    private PasswordCheckDialog authTimer;
+    private PasswordCheckDialog fingerprintDialog;
     private int resultType = 1;//1设置界面  2修改页面  3指纹
     private int failCount = 0;
 
@@ -48,12 +48,12 @@ public class OpenLockCheckSuccActivity extends TitleBarActivity implements View.
         actionButton.setOnClickListener(this);
         noteText = (TextView)findViewById(R.id.openlock_note_succ);
         noteText.setOnClickListener(this);
-        // Only type 1 creates authTimer and fingerprintCore. onClick calls startFingerprintAuth
+        // Only type 1 creates fingerprintDialog and fingerprintCore. onClick calls startFingerprintAuth
         // only for type 1, so the null fields of types 2 and 3 are never used.
         if(resultType == 1){
             //初始化指纹采集回调
-            authTimer = new PasswordCheckDialog(this);
-            authTimer.setDismissListener(new PasswordCheckDialog.PasswordCheckDismissListener() {
+            fingerprintDialog = new PasswordCheckDialog(this);
+            fingerprintDialog.setDismissListener(new PasswordCheckDialog.PasswordCheckDismissListener() {
                 @Override
                 public void onDismissed() {
                     // Closing the dialog stops fingerprint authentication, and the button may
@@ -109,7 +109,7 @@ public class OpenLockCheckSuccActivity extends TitleBarActivity implements View.
 
     private void startFingerprintAuth() {
         if (fingerprintCore.isSupport()) {
-            authTimer.setMode(1);
+            fingerprintDialog.setMode(1);
             // With no enrolled fingerprints, the system settings page opens and authentication is
             // not started.
             if (!fingerprintCore.isHasEnrolledFingerprints()) {
@@ -128,7 +128,7 @@ public class OpenLockCheckSuccActivity extends TitleBarActivity implements View.
     private FingerprintCore.IFingerprintResultListener fingerprintListener = new FingerprintCore.IFingerprintResultListener() {
         @Override
         public void onAuthenticateSuccess() {
-            if(authTimer != null){ authTimer.cancel(); }
+            if(fingerprintDialog != null){ fingerprintDialog.cancel(); }
             LSSpUtil.put("sp_is_finger","Y");
             // After a match the flag is stored, and this screen is replaced by its type 3 version.
             Intent intent = new Intent(OpenLockCheckSuccActivity.this,OpenLockCheckSuccActivity.class);
@@ -143,11 +143,11 @@ public class OpenLockCheckSuccActivity extends TitleBarActivity implements View.
             if(failCount>1){
                 failCount = 0;
                 showToast(getResString(R.string.fingerprint_try_istop_nopwd));
-                if(authTimer != null){ authTimer.cancel(); }
+                if(fingerprintDialog != null){ fingerprintDialog.cancel(); }
             }else {
                 failCount++;
-                if(authTimer != null){
-                    authTimer.setMode(2);//重新调用
+                if(fingerprintDialog != null){
+                    fingerprintDialog.setMode(2);//重新调用
                 }
             }
         }
@@ -157,7 +157,7 @@ public class OpenLockCheckSuccActivity extends TitleBarActivity implements View.
             if(errMsgId == 7){
                 showToast(getResString(R.string.fingerprint_try_toomore));
             }
-            if(authTimer != null){ authTimer.cancel(); }
+            if(fingerprintDialog != null){ fingerprintDialog.cancel(); }
         }
         @Override
         public void onStartAuthenticateResult(boolean isSuccess) {

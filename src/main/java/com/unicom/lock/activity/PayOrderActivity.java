@@ -99,7 +99,7 @@ public class PayOrderActivity extends TitleBarActivity implements View.OnClickLi
         request(1, ApiUrls.GOODS_INFO, params, new HttpCallBack<PayInfoBean>() {
 
             @Override
-            public void onSuccess(Object tag, int method, PayInfoBean result) {
+            public void onSuccess(Object tag, int responseCode, PayInfoBean result) {
                 DialogProgress.dismissDialog();
                 // Submit checks goodsPrice, so a failed or still-pending goods request blocks
                 // payment.
@@ -111,7 +111,7 @@ public class PayOrderActivity extends TitleBarActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFail(Object tag, int method, String message) {
+            public void onFail(Object tag, int responseCode, String message) {
                 DialogProgress.dismissDialog();
                 showToast(message + "");
             }
@@ -168,14 +168,14 @@ public class PayOrderActivity extends TitleBarActivity implements View.OnClickLi
         request(1, ApiUrls.CREATE_ORDER, params, new HttpCallBack<String>() {
 
             @Override
-            public void onSuccess(Object tag, int method, String result) {
+            public void onSuccess(Object tag, int responseCode, String result) {
                 DialogProgress.dismissDialog();
                 // The server's response body is handed to Alipay as the order string.
                 payWithAlipay(result);
             }
 
             @Override
-            public void onFail(Object tag, int method, String message) {
+            public void onFail(Object tag, int responseCode, String message) {
                 DialogProgress.dismissDialog();
                 showToast(message + "");
             }

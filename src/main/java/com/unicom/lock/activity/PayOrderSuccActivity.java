@@ -18,7 +18,7 @@ public class PayOrderSuccActivity extends TitleBarActivity {
 
     private String mode;
     private String goodsName;
-    private TextView titleText3, gotoLookText;
+    private TextView goodsNameText, gotoLookText;
 
     @Override
     public void initView() {
@@ -28,7 +28,7 @@ public class PayOrderSuccActivity extends TitleBarActivity {
 
     @Override
     public void initData() {
-        titleText3 = (TextView) findViewById(R.id.paysucc_title);
+        goodsNameText = (TextView) findViewById(R.id.paysucc_title);
         gotoLookText = (TextView) findViewById(R.id.payorder_succ_goto);
         gotoLookText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
@@ -37,7 +37,7 @@ public class PayOrderSuccActivity extends TitleBarActivity {
     public void initListener() {
         mode = getIntent().getStringExtra("mode");
         goodsName = getIntent().getStringExtra("goods_name");
-        titleText3.setText(goodsName);
+        goodsNameText.setText(goodsName);
 
         if(TextUtils.equals("mode", mode)){
             gotoLookText.setText(getResString(R.string.into_lock_look));

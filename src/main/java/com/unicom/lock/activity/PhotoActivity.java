@@ -62,13 +62,13 @@ public class PhotoActivity extends BaseActivity {
 							OkHttpUtil.getInstance().download(this, imageUrl, saveDir, System.currentTimeMillis() + ".jpg",
 									new HttpFileCallBack() {
 										@Override
-										public void onSuccess(Object tag, int method, File result) {
+										public void onSuccess(Object tag, int responseCode, File result) {
 											DialogProgress.dismissDialog();
 											showToast(getResString(R.string.download_succ));
 										}
 
 										@Override
-										public void onFail(Object tag, int method, String message) {
+										public void onFail(Object tag, int responseCode, String message) {
 											DialogProgress.dismissDialog();
 											showToast(getResString(R.string.download_fail));
 										}

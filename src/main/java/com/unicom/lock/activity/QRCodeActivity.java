@@ -112,7 +112,7 @@ public class QRCodeActivity extends TitleBarActivity implements QRCodeView.Deleg
 			request(1, ApiUrls.ADD_LOCK, params, new HttpCallBack<UserLoginBean>() {
 
 				@Override
-				public void onSuccess(Object tag, int method, UserLoginBean result) {
+				public void onSuccess(Object tag, int responseCode, UserLoginBean result) {
 					// Event 20001 is posted before the dialog closes and 10004 after the toast.
 					// Both are sent before the next screen opens.
 					EventBus.getDefault().post(new EventBusBean(0, 20001, ""));
@@ -127,7 +127,7 @@ public class QRCodeActivity extends TitleBarActivity implements QRCodeView.Deleg
 				}
 
 				@Override
-				public void onFail(Object tag, int method, String message) {
+				public void onFail(Object tag, int responseCode, String message) {
 					DialogProgress.dismissDialog();
 					showError(message);
 				}

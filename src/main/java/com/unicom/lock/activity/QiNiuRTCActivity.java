@@ -65,7 +65,7 @@ public class QiNiuRTCActivity extends TitleBarActivity implements View.OnClickLi
     private TextView nameView;
     private LinearLayout timeLayout;
     private TextView openView;
-    private TextView errorTextUnused;
+    private TextView hangUpView;
     private int retryCount = 0;
     private boolean pwdCheckStarted = false;
     private FingerprintCore.IFingerprintResultListener authListener = new FingerprintCore.IFingerprintResultListener() {
@@ -155,13 +155,13 @@ public class QiNiuRTCActivity extends TitleBarActivity implements View.OnClickLi
         timeLayout.setVisibility(View.INVISIBLE);
         micView = findViewById(R.id.tv_mic);
         openView = findViewById(R.id.tv_open);
-        errorTextUnused = findViewById(R.id.tv_hang_up);
+        hangUpView = findViewById(R.id.tv_hang_up);
         progressView = findViewById(R.id.dialog_progress);
         localVideoView = findViewById(R.id.local_video_view);
         remoteVideoView = findViewById(R.id.remote_video_view);
 
         micView.setOnClickListener(this);
-        errorTextUnused.setOnClickListener(this);
+        hangUpView.setOnClickListener(this);
         openView.setOnClickListener(this);
 
         // Enabled in updateUi once the call connects.

@@ -197,7 +197,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         });
         fingerprintDialog.setResultListener(new PasswordCheckDialog.PasswordCheckResultListener() {
             @Override
-            public void onResult(int password) {
+            public void onResult(int result) {
                 // Any dialog result opens the password page. The entered value is not used here.
                 openPwdCheck("");
             }

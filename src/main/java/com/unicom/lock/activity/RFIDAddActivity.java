@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class RFIDAddActivity extends TitleBarActivity{
 
-    private Handler handler4;
+    private Handler closeHandler;
 
     private ImageView imageView;
     private TextView titleView,tipView;
@@ -61,7 +61,7 @@ public class RFIDAddActivity extends TitleBarActivity{
 
     @Override
     public void initListener() {
-        handler4 = new Handler();
+        closeHandler = new Handler();
 
         Glide.with(this).load(R.drawable.rfid_add).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
     }
@@ -70,7 +70,7 @@ public class RFIDAddActivity extends TitleBarActivity{
     protected void onDestroy() {
         super.onDestroy();
         // Drops the delayed close of a successful add, so it does not outlive the screen.
-        handler4.removeCallbacksAndMessages(null);
+        closeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class RFIDAddActivity extends TitleBarActivity{
                     EventBus.getDefault().post(new EventBusBean<String>(0, 50001,""));
                     // The 2-second delay keeps the success image and "1/1" on screen before it
                     // closes.
-                    handler4.postDelayed(new Runnable() {
+                    closeHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finish();

@@ -128,13 +128,13 @@ public class SinglePWDActivity extends TitleBarActivity implements View.OnClickL
                         request(1, ApiUrls.SEND_PWD_SMS, data, new HttpCallBack<String>(){
 
                             @Override
-                            public void onSuccess(Object url, int code, String resp) {
+                            public void onSuccess(Object tag, int code, String resp) {
                                 DialogProgress.dismissDialog();
                                 showToast(getResString(R.string.send_succ));
                             }
 
                             @Override
-                            public void onFail(Object url, int code, String errorMsg) {
+                            public void onFail(Object tag, int code, String errorMsg) {
                                 DialogProgress.dismissDialog();
                                 showToast(errorMsg);
                             }

@@ -92,7 +92,7 @@ public class UserAddressActivity extends TitleBarActivity implements View.OnClic
         // The same URL is used to load the address here and to save it in postaddress.
         request(0, ApiUrls.USER_ADDRESS, null, new HttpCallBack<AddressInfo>() {
             @Override
-            public void onSuccess(Object url, int flag, AddressInfo result) {
+            public void onSuccess(Object tag, int flag, AddressInfo result) {
                 DialogProgress.dismissDialog();
                 // The loaded value becomes the baseline that onClick compares against.
                 address=result.getUser_address();
@@ -102,7 +102,7 @@ public class UserAddressActivity extends TitleBarActivity implements View.OnClic
                 btn_address.setEnabled(true);
             }
             @Override
-            public void onFail(Object url, int code, String errorMsg) {
+            public void onFail(Object tag, int code, String errorMsg) {
                 DialogProgress.dismissDialog();
                 showToast(errorMsg);
                 // On failure the field is cleared and the button disabled. Typing re-enables it
@@ -119,7 +119,7 @@ public class UserAddressActivity extends TitleBarActivity implements View.OnClic
         map.put("user_address", input_address.getText().toString());
         request(1, ApiUrls.USER_ADDRESS, map, new HttpCallBack<AddressInfo>() {
             @Override
-            public void onSuccess(Object url, int flag, AddressInfo result) {
+            public void onSuccess(Object tag, int flag, AddressInfo result) {
                 DialogProgress.dismissDialog();
                 // After a save, the pay order opens only when a lock was passed; otherwise the
                 // screen simply closes.
@@ -129,7 +129,7 @@ public class UserAddressActivity extends TitleBarActivity implements View.OnClic
                 finish();
             }
             @Override
-            public void onFail(Object url, int code, String errorMsg) {
+            public void onFail(Object tag, int code, String errorMsg) {
                 DialogProgress.dismissDialog();
                 showToast(errorMsg);
             }

@@ -28,8 +28,8 @@ public class MonitRecordListBean {
     /**
      * Keeps the given list itself, not a copy, so later changes to that list show here.
      */
-    public void setDataBeanList(List<MonitRecordBean.DataBean> DataBean) {
-        mDataBeanList = DataBean;
+    public void setDataBeanList(List<MonitRecordBean.DataBean> dataBeanList) {
+        mDataBeanList = dataBeanList;
     }
 
     /**
@@ -37,23 +37,23 @@ public class MonitRecordListBean {
      * be sorted by date, e.g. dates A, A, B, A give three groups: [A, A], [B], [A]. The list must
      * not be null. An empty list gives an empty result.
      */
-    public static List<MonitRecordListBean> setMonitRecordListBean(List<MonitRecordBean.DataBean> mDataBeanList) {
+    public static List<MonitRecordListBean> groupByDate(List<MonitRecordBean.DataBean> records) {
         List<MonitRecordListBean> monitRecordListBeans = new ArrayList<>();
         MonitRecordListBean bean = new MonitRecordListBean();
-        for (int i = 0; i < mDataBeanList.size(); i++) {
-            MonitRecordBean.DataBean mDataBean = mDataBeanList.get(i);
+        for (int i = 0; i < records.size(); i++) {
+            MonitRecordBean.DataBean record = records.get(i);
             // A record with an empty date joins the group of the record after it. If no record
             // follows, the check below drops it.
             if (TextUtils.isEmpty(bean.getDate())) {
-                bean.setDate(mDataBean.getCreated_date());
-                bean.getDataBeanList().add(mDataBean);
-            } else if (TextUtils.equals(bean.getDate(), mDataBean.getCreated_date())) {
-                bean.getDataBeanList().add(mDataBean);
+                bean.setDate(record.getCreated_date());
+                bean.getDataBeanList().add(record);
+            } else if (TextUtils.equals(bean.getDate(), record.getCreated_date())) {
+                bean.getDataBeanList().add(record);
             } else {
                 monitRecordListBeans.add(bean);
                 bean = new MonitRecordListBean();
-                bean.setDate(mDataBean.getCreated_date());
-                bean.getDataBeanList().add(mDataBean);
+                bean.setDate(record.getCreated_date());
+                bean.getDataBeanList().add(record);
             }
         }
         // 最后一组

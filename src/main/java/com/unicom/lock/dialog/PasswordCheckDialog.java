@@ -127,7 +127,7 @@ public class PasswordCheckDialog extends DialogBase implements View.OnClickListe
     }
 
     public interface PasswordCheckResultListener {
-        void onResult(int i);
+        void onResult(int result);
     }
 
     public interface PasswordCheckDismissListener {

@@ -89,7 +89,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
     private LockBean.DataBean lockData;
     private Gson gson;
 
-    private boolean canRefresh = true, responded = false, noArgs = true;
+    private boolean canOpen = true, responded = false, noArgs = true;
     private int failCount = 0;
     final List<MainItemInfo> mainItems = new ArrayList<>();
     private boolean pwdCheckShowing = false;
@@ -104,7 +104,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message message) {
             if (message.what == 1) {
                 doorImg.setBackgroundResource(R.drawable.lockpage_topimg_default);
-                canRefresh = true;
+                canOpen = true;
                 refreshLayout.setEnableRefresh(true);
             }
         }
@@ -214,9 +214,9 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
         });
         fingerprintDialog.setResultListener(new PasswordCheckDialog.PasswordCheckResultListener() {
             @Override
-            public void onResult(int type) {
+            public void onResult(int result) {
                 // Any result type from the dialog leads to the password check.
-                openPwdCheck((""));
+                openPwdCheck("");
             }
         });
         initFingerprint();
@@ -536,7 +536,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
                 }
                 progressBar.setVisibility(View.GONE);
                 refreshLayout.setEnableRefresh(true);
-                canRefresh = true;
+                canOpen = true;
                 showOpenFailDialog();
                 break;
             // The reply string is lock status followed by door status; an unknown string keeps
@@ -644,13 +644,13 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * canRefresh is the only guard against overlapping open requests; it stays false until the
+     * canOpen is the only guard against overlapping open requests; it stays false until the
      * timer finishes, a 30001 no-reply event arrives, or message 1 restores the page two seconds
      * after a success.
      */
     private void openLock() {
-        if (canRefresh) {
-            canRefresh = false;
+        if (canOpen) {
+            canOpen = false;
             // Cleared before sending so a reply event left over from an earlier attempt cannot
             // mark this attempt as answered.
             responded = false;
@@ -680,7 +680,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Not guarded by canRefresh; the toast only tells whether the command was sent.
+     * Not guarded by canOpen; the toast only tells whether the command was sent.
      */
     private void closeDoor() {
         Map<String, String> param = new HashMap<>();
@@ -736,7 +736,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
             public void onFinish() {
                 progressBar.setVisibility(View.GONE);
                 refreshLayout.setEnableRefresh(true);
-                canRefresh = true;
+                canOpen = true;
                 showOpenFailDialog();
             }
         };

@@ -266,20 +266,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // Typing a fourth digit into "138" gives start 3, and the text becomes "138 1".
                 // sb.charAt(3) is the space and before is 0, so the cursor goes to 5, after the
                 // new digit.
-                int index2 = start + 1;
+                int index = start + 1;
                 if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
-                        index2++;
+                        index++;
                     } else {
-                        index2--;
+                        index--;
                     }
                 } else {
                     if (before == 1) {
-                        index2--;
+                        index--;
                     }
                 }
                 phoneInput.setText(sb.toString());
-                phoneInput.setSelection(Math.min(index2, sb.length()));
+                phoneInput.setSelection(Math.min(index, sb.length()));
             }
         }
 

@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class RegistFragment extends BaseFragment implements View.OnClickListener {
 
-    private TextView getCodeButton, loginButton, errorText;
+    private TextView getCodeButton, registerButton, errorText;
     // 密码输入框文本形式显示状态值(1.密文;2.明文)
     private int pwdVisibleMode = 1;
     private EditText phoneInput, codeInput, pwdInput;
@@ -92,8 +92,8 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
         pwdHintIcon = view.findViewById(R.id.login_regist_pwd_ishint);
         pwdHintIcon.setOnClickListener(this);
 
-        loginButton = view.findViewById(R.id.login_regist_btn);
-        loginButton.setOnClickListener(this);
+        registerButton = view.findViewById(R.id.login_regist_btn);
+        registerButton.setOnClickListener(this);
 
         userAgreementLayout = view.findViewById(R.id.login_regist_user);
         phoneErrorLine = view.findViewById(R.id.login_regist_line1);
@@ -303,7 +303,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
     /**
      * 处理登录按钮显示
      */
-    private void refreshLoginButton() {
+    private void refreshRegisterButton() {
         // 清空受影响的文本或下划线
         if (hasInputError) {
             hasInputError = false;
@@ -324,9 +324,9 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                 && codeEt.length() >= 4
                 && pwdInputEt.length() >= 6
         ) {
-            loginButton.setEnabled(true);
+            registerButton.setEnabled(true);
         } else {
-            loginButton.setEnabled(false);
+            registerButton.setEnabled(false);
         }
     }
 
@@ -391,7 +391,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void afterTextChanged(Editable s) {
             // Runs after every change, including the reformatting setText.
-            refreshLoginButton();
+            refreshRegisterButton();
         }
 
     }
@@ -410,7 +410,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void afterTextChanged(Editable s) {
-            refreshLoginButton();
+            refreshRegisterButton();
         }
     }
 

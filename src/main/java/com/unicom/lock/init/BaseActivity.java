@@ -317,19 +317,19 @@ public abstract class BaseActivity extends AppCompatActivity {
             params = new HashMap<>();
         } else if (params.size() != 0) {
             Gson gson = new Gson();
-            LogUtil.d(method + "", gson.toJson(params).toString());
+            LogUtil.d(method + "", gson.toJson(params));
             params = RequestParameterUtil.requestParameter(params);
         }
-        // On code -2 every screen except MainActivity closes itself, so MainActivity stays open.
+        // On type -2 every screen except MainActivity closes itself, so MainActivity stays open.
         httpUtil.request(tag, method, requestUrl, params, callBack, new HttpCallBackForFail() {
             @Override
-            public void onFail(Object tag, int method, String url, int code) {
+            public void onFail(Object id, int responseCode, String msg, int type) {
                         /*-1，网络没有连接
                           -2，认证失败，需要重新认证
                           其他的，服务器繁忙*/
-                if (code == -1) {
+                if (type == -1) {
                     CusttomToast.makeText(BaseActivity.this, getResString(R.string.netnot_use));
-                } else if (code == -2) {
+                } else if (type == -2) {
                     if (!(activity instanceof MainActivity)) {
                         BaseActivity.this.finish();
                     }

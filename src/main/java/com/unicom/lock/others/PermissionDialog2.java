@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class PermissionDialog2 extends DialogBase implements View.OnClickListener {
     private Activity activity;
-    private TextView cameraButton;
+    private TextView confirmButton;
     private DialogListener listener;
     private RecyclerView permissionList;
     private ImageView closeButton;
@@ -58,13 +58,13 @@ public class PermissionDialog2 extends DialogBase implements View.OnClickListene
         mParams.dimAmount = 0.5f;
         mParams.windowAnimations = 0;
 
-        cameraButton = (TextView) findViewById(R.id.bt_dialog_camera);
+        confirmButton = (TextView) findViewById(R.id.bt_dialog_camera);
 
         permissionList = (RecyclerView) findViewById(R.id.recy_permisson);
         closeButton = (ImageView) findViewById(R.id.img_cancal);
         permissionList.setLayoutManager(new LinearLayoutManager(activity));
         setupAdapter(data);
-        cameraButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         mDialog.setOnDismissListener(this);
     }
