@@ -92,8 +92,7 @@ public class CusttomToast extends Toast {
         Field field = object.getClass().getDeclaredField(name);
         if (field != null) {
             field.setAccessible(true);
-            Object tempObject = field.get(object);
-            return tempObject;
+            return field.get(object);
         }
         return null;
     }

@@ -8,10 +8,8 @@ import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.DeleteRequest;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
-import com.lzy.okgo.request.PutRequest;
 import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadListener;
 import com.lzy.okserver.download.DownloadTask;
@@ -145,7 +143,7 @@ public class OkHttpUtil {
 
         if (TextUtils.isEmpty(headValue)) {
 
-            ((GetRequest) ((GetRequest) OkGo.<String>get(url).tag(tag)).params(params)).execute(new StringCallback() {
+            OkGo.<String>get(url).tag(tag).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     onSuccessBack(httpCallBack, tag, response.body(), httpCallBackForFail);
@@ -159,9 +157,8 @@ public class OkHttpUtil {
             });
 
         } else {
-            ((GetRequest) ((GetRequest) ((GetRequest) OkGo.<String>get(url).headers(
-                    headKey, headValue)
-            ).tag(tag)).params(params)).execute(new StringCallback() {
+            OkGo.<String>get(url).headers(headKey, headValue)
+                    .tag(tag).params(params).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     onSuccessBack(httpCallBack, tag, response.body(), httpCallBackForFail);
@@ -191,9 +188,8 @@ public class OkHttpUtil {
     public <T> void post_withfail(final Object tag, String url, Map<String, String> params,
                                   final HttpCallBack<T> httpCallBack, final HttpCallBackForFail httpCallBackForFail) {
 
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<String>post(url).headers(
-                headKey, headValue)
-        ).tag(tag)).params(params)).execute(new StringCallback() {
+        OkGo.<String>post(url).headers(headKey, headValue)
+                .tag(tag).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 onSuccessBack(httpCallBack, tag, response.body(),httpCallBackForFail);
@@ -215,9 +211,8 @@ public class OkHttpUtil {
     public <T> void delete_withfail(final Object tag, String url, Map<String, String> params,
                                     final HttpCallBack<T> httpCallBack, final HttpCallBackForFail httpCallBackForFail) {
 
-        ((DeleteRequest) ((DeleteRequest) ((DeleteRequest) OkGo.<String>delete(url).headers(
-                headKey, headValue)
-        ).tag(tag)).params(params)).execute(new StringCallback() {
+        OkGo.<String>delete(url).headers(headKey, headValue)
+                .tag(tag).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 onSuccessBack(httpCallBack, tag, response.body(),httpCallBackForFail);
@@ -239,9 +234,8 @@ public class OkHttpUtil {
     public <T> void put_withfail(final Object tag, String url, Map<String, String> params,
                                  final HttpCallBack<T> httpCallBack, final HttpCallBackForFail httpCallBackForFail) {
 
-        ((PutRequest) ((PutRequest) ((PutRequest) OkGo.<String>put(url).headers(
-                headKey, headValue)
-        ).tag(tag)).params(params)).execute(new StringCallback() {
+        OkGo.<String>put(url).headers(headKey, headValue)
+                .tag(tag).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 onSuccessBack(httpCallBack, tag, response.body(),httpCallBackForFail);
@@ -263,9 +257,9 @@ public class OkHttpUtil {
      */
     public <T> void upLoadFile(final Object tag, String url, String key, final File file, final HttpCallBack httpCallBack) {
 
-        ((PostRequest) ((PostRequest) OkGo.<String>post(url).tag(tag)
+        OkGo.<String>post(url).tag(tag)
                 .headers(headKey, headValue)
-        ).params(key, file)).execute(new StringCallback() {
+                .params(key, file).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 onSuccessBack(httpCallBack, tag, response.body(), null);
@@ -324,7 +318,7 @@ public class OkHttpUtil {
      */
     public okhttp3.Response syncDownload(final Object tag, String url) throws IOException {
 
-        return ((PostRequest) OkGo.<String>post(url).tag(tag)).execute();
+        return OkGo.<String>post(url).tag(tag).execute();
 
     }
 
@@ -427,7 +421,7 @@ public class OkHttpUtil {
         if (detail instanceof UnknownHostException) {
             // Side effect: each unknown-host failure posts the plain String "UnknownHostException"
             // to every String subscriber on the default EventBus.
-            EventBus.getDefault().post(new String("UnknownHostException"));
+            EventBus.getDefault().post("UnknownHostException");
             return true;
         }
 
@@ -584,13 +578,12 @@ public class OkHttpUtil {
 
         if (TextUtils.isEmpty(headValue)) {
 
-            return ((DeleteRequest) ((DeleteRequest) OkGo.delete(url).tag(tag)).params(params)).execute();
+            return OkGo.delete(url).tag(tag).params(params).execute();
         } else {
             LogUtil.write("" + tag, "request header:" + headKey);
 
-            return ((DeleteRequest) ((DeleteRequest) ((DeleteRequest) OkGo.delete(url).headers(
-                    headKey, headValue)
-            ).tag(tag)).params(params)).execute();
+            return OkGo.delete(url).headers(headKey, headValue)
+                    .tag(tag).params(params).execute();
         }
     }
 
@@ -601,12 +594,12 @@ public class OkHttpUtil {
 
         if (TextUtils.isEmpty(headValue)) {
 
-            return ((PutRequest) ((PutRequest) OkGo.put(url).tag(tag)).params(params)).execute();
+            return OkGo.put(url).tag(tag).params(params).execute();
         } else {
             LogUtil.write("" + tag, "request header:" + headKey);
 
-            return ((PutRequest) ((PutRequest) ((PutRequest) OkGo.put(url).headers(headKey, headValue)
-            ).tag(tag)).params(params)).execute();
+            return OkGo.put(url).headers(headKey, headValue)
+                    .tag(tag).params(params).execute();
         }
     }
 
@@ -617,12 +610,12 @@ public class OkHttpUtil {
 
         if (TextUtils.isEmpty(headValue)) {
 
-            return ((PostRequest) ((PostRequest) OkGo.post(url).tag(tag)).params(params)).execute();
+            return OkGo.post(url).tag(tag).params(params).execute();
         } else {
             LogUtil.write("" + tag, "request header:" + headKey);
 
-            return ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(url).headers(headKey, headValue)
-            ).tag(tag)).params(params)).execute();
+            return OkGo.post(url).headers(headKey, headValue)
+                    .tag(tag).params(params).execute();
         }
 
 
@@ -635,12 +628,12 @@ public class OkHttpUtil {
 
         if (TextUtils.isEmpty(headValue)) {
 
-            return ((GetRequest) ((GetRequest) OkGo.get(url).tag(tag)).params(params)).execute();
+            return OkGo.get(url).tag(tag).params(params).execute();
         } else {
             LogUtil.write("" + tag, "request header:" + headKey);
 
-            return ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).headers(headKey, headValue)
-            ).tag(tag)).params(params)).execute();
+            return OkGo.get(url).headers(headKey, headValue)
+                    .tag(tag).params(params).execute();
         }
 
 

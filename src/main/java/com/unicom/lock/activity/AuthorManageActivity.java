@@ -27,7 +27,6 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -173,7 +172,7 @@ public class AuthorManageActivity extends TitleBarActivity implements View.OnCli
                 Intent intent = new Intent(AuthorManageActivity.this, AuthorManageEditActivity.class);
                 // position indexes authList directly; this works because the adapter is backed by
                 // that same list. The edit screen reads the item back with getSerializableExtra.
-                intent.putExtra("auth_item", (Serializable) authList.get(position));
+                intent.putExtra("auth_item", authList.get(position));
                 intent.putExtra("lock_uid", lockData.getUid());
                 startActivity(intent);
             }

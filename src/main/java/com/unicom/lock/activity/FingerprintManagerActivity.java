@@ -24,7 +24,6 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,7 +115,7 @@ public class FingerprintManagerActivity extends TitleBarActivity {
                 Intent intent = new Intent(FingerprintManagerActivity.this, FingerprintDetailActivity.class);
                 // The adapter is backed by fingerprints itself, so the adapter position indexes
                 // this list directly.
-                intent.putExtra("bean", (Serializable) (fingerprints.get(position)));
+                intent.putExtra("bean", fingerprints.get(position));
                 intent.putExtra("lock", lockBean);
                 startActivity(intent);
             }

@@ -103,7 +103,6 @@ public class FingerprintSetNameActivity extends TitleBarActivity implements View
         request(1, ApiUrls.FINGERPRINT_SET_NAME, params, new HttpCallBack<AuthCheckBean>() {
             @Override
             public void onSuccess(Object tag, int code, AuthCheckBean response) {
-                AuthCheckBean bean = (AuthCheckBean) response;
                 DialogProgress.dismissDialog();
                 // On success the same lock and name go to FingerprintAddActivity, and this screen
                 // finishes so back does not return here.

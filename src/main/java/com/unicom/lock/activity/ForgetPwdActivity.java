@@ -134,7 +134,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 request(2, ApiUrls.RESET_PASSWORD, params, new HttpCallBack<UserLoginBean>() {
                     @Override
                     public void onSuccess(Object tag, int code, UserLoginBean response) {
-                        UserLoginBean bean = (UserLoginBean) response;
                         DialogProgress.dismissDialog();
                         showToast(getResString(R.string.settting_succ));
                         finish();
@@ -209,7 +208,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         request(1, ApiUrls.SEND_VERIFY_CODE, params, new HttpCallBack<RegistCodeBean>() {
             @Override
             public void onSuccess(Object tag, int code, RegistCodeBean response) {
-                RegistCodeBean bean = (RegistCodeBean) response;
                 showMessageDialog(getResString(R.string.vcode_send_succ), R.drawable.log_in_ok_icon);
             }
 

@@ -80,9 +80,8 @@ public class IntelligentModelActivity extends TitleBarActivity implements View.O
         request(1, ApiUrls.INTELLIGENT_MODEL, params, new HttpCallBack<IntellModelBean>() {
             @Override
             public void onSuccess(Object tag, int code, IntellModelBean response) {
-                IntellModelBean bean = (IntellModelBean) response;
                 DialogProgress.dismissDialog();
-                startCountdown(bean.getExpired_at());
+                startCountdown(response.getExpired_at());
             }
 
             @Override

@@ -110,7 +110,6 @@ public class LockCallInComingActivity extends BaseActivity implements View.OnCli
         request("videoLiveClose", 1, ApiUrls.VIDEO_LIVE_CLOSE, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String response) {
-                String result = (String) response;
             }
 
             @Override

@@ -84,7 +84,7 @@ public class ModifyCheckPWDActivity extends TitleBarActivity {
                 request(1, ApiUrls.CHECK_VERIFY_CODE, params, new HttpCallBack<UserLoginBean>() {
                     @Override
                     public void onSuccess(Object tag, int code, UserLoginBean data) {
-                        handleSuccess(tag, code, (UserLoginBean) data);
+                        handleSuccess(tag, code, data);
                     }
 
                     public void handleSuccess(Object tag, int code, UserLoginBean bean) {
@@ -128,7 +128,7 @@ public class ModifyCheckPWDActivity extends TitleBarActivity {
         request(0, ApiUrls.SEND_VERIFY_CODE, null, new HttpCallBack<RegistCodeBean>() {
             @Override
             public void onSuccess(Object tag, int code, RegistCodeBean data) {
-                handleSuccess(tag, code, (RegistCodeBean) data);
+                handleSuccess(tag, code, data);
             }
 
             public void handleSuccess(Object tag, int code, RegistCodeBean bean) {

@@ -139,7 +139,7 @@ public class ModifyPWDActivity extends TitleBarActivity implements View.OnClickL
                 request(2, ApiUrls.MODIFY_PASSWORD, params, new HttpCallBack<UserLoginBean>() {
                     @Override
                     public void onSuccess(Object tag, int code, UserLoginBean data) {
-                        handleSuccess(tag, code, (UserLoginBean) data);
+                        handleSuccess(tag, code, data);
                     }
 
                     public void handleSuccess(Object tag, int code, UserLoginBean bean) {

@@ -181,7 +181,7 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
         request(1, ApiUrls.CHECK_PASSWORD, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String data) {
-                handleSuccess(tag, code, (String) data);
+                handleSuccess(tag, code, data);
             }
 
             public void handleSuccess(Object tag, int code, String bean) {
@@ -205,7 +205,7 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
         request(3, ApiUrls.UNBIND_LOCK, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String data) {
-                handleSuccess(tag, code, (String) data);
+                handleSuccess(tag, code, data);
             }
 
             public void handleSuccess(Object tag, int code, String bean) {
@@ -303,7 +303,7 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
         request(1, ApiUrls.UPDATE_LOCK, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String data) {
-                handleSuccess(tag, code, (String) data);
+                handleSuccess(tag, code, data);
             }
 
             public void handleSuccess(Object tag, int code, String bean) {

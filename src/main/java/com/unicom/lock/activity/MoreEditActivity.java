@@ -48,7 +48,7 @@ public class MoreEditActivity extends TitleBarActivity {
                 request(2, ApiUrls.EDIT_LOCK_NAME, params, new HttpCallBack<String>() {
                     @Override
                     public void onSuccess(Object tag, int code, String data) {
-                        handleSuccess(tag, code, (String) data);
+                        handleSuccess(tag, code, data);
                     }
 
                     public void handleSuccess(Object tag, int code, String bean) {

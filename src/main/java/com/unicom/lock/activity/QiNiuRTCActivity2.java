@@ -327,7 +327,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         request(1, ApiUrls.VIDEO_LIVE_TOKEN, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int status, String data) {
-                handleResponse(tag, status, (String) data);
+                handleResponse(tag, status, data);
             }
 
             public void handleResponse(Object tag, int status, String data) {
@@ -364,7 +364,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         request("videoLiveClose", 1, ApiUrls.VIDEO_LIVE_CLOSE, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int status, String data) {
-                handleResponse(tag, status, (String) data);
+                handleResponse(tag, status, data);
             }
 
             public void handleResponse(Object tag, int status, String data) {
@@ -473,7 +473,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
             request(1, ApiUrls.UNLOCK_DOOR, params, new HttpCallBack<String>() {
                 @Override
                 public void onSuccess(Object tag, int status, String data) {
-                    handleResponse(tag, status, (String) data);
+                    handleResponse(tag, status, data);
                 }
 
                 public void handleResponse(Object tag, int status, String data) {

@@ -26,7 +26,6 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,7 +126,7 @@ public class RFIDManageActivity extends TitleBarActivity implements View.OnClick
                 Intent intent = new Intent(RFIDManageActivity.this, RFIDDetailActivity.class);
                 // position indexes cards directly, which matches the rows because cards is the
                 // list handed to the adapter.
-                intent.putExtra("bean", (Serializable) cards.get(position));
+                intent.putExtra("bean", cards.get(position));
                 intent.putExtra("lock", lock);
                 startActivity(intent);
             }

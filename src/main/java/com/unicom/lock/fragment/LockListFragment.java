@@ -30,7 +30,6 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,15 +168,14 @@ public class LockListFragment extends BaseFragment {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 
 
-                // Only an exact "Y" opens the expired page. The cast requires DataBean to
-                // implement Serializable, or it throws ClassCastException.
+                // Only an exact "Y" opens the expired page.
                 if (TextUtils.equals("Y", lockList.get(position).getIs_expired())) {//锁过期
                     Intent intent = new Intent(getActivity(), LockTimeOutActivity.class);
-                    intent.putExtra("lock", (Serializable) lockList.get(position));
+                    intent.putExtra("lock", lockList.get(position));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), LockPageActivity.class);
-                    intent.putExtra("lock", (Serializable) lockList.get(position));
+                    intent.putExtra("lock", lockList.get(position));
                     startActivity(intent);
                 }
             }

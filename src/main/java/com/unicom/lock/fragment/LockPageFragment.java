@@ -661,7 +661,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
             OkRequest(1, ApiUrls.OPEN_LOCK, param, new HttpCallBack<String>() {
                 @Override
                 public void onSuccess(Object tag, int type, String data) {
-                    handleOpenLockResponse(tag, type, (String) data);
+                    handleOpenLockResponse(tag, type, data);
                 }
 
                 public void handleOpenLockResponse(Object tag, int type, String data) {
@@ -688,7 +688,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
         OkRequest(1, ApiUrls.CLOSE_LOCK, param, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int type, String data) {
-                handleCloseDoorResponse(tag, type, (String) data);
+                handleCloseDoorResponse(tag, type, data);
             }
 
             public void handleCloseDoorResponse(Object tag, int type, String data) {

@@ -243,8 +243,7 @@ public class LockTimeoutFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onSuccess(Object ctx,int   flag, String result) {
-                String result1 = (String) result;
-                handleSuccess(ctx, flag, result1);
+                handleSuccess(ctx, flag, result);
             }
 
             public void handleSuccess(Object ctx, int flag, String result) {
@@ -269,8 +268,7 @@ public class LockTimeoutFragment extends BaseFragment implements View.OnClickLis
         OkRequest(3, ApiUrls.URL_UNBIND_LOCK, map, new HttpCallBack<String>(){
             @Override
             public void onSuccess(Object ctx,int   flag, String result) {
-                String result1 = (String) result;
-                handleSuccess(ctx, flag, result1);
+                handleSuccess(ctx, flag, result);
             }
 
             public void handleSuccess(Object ctx, int flag, String result) {

@@ -126,8 +126,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     OkRequest(1, ApiUrls.URL_LOGIN, map, new HttpCallBack<UserLoginBean>() {
                         @Override
                         public void onSuccess(Object o, int i, UserLoginBean result) {
-                            UserLoginBean loginBean = (UserLoginBean) result;
-                            handleSuccess(o, i, loginBean);
+                            handleSuccess(o, i, result);
                         }
 
                         public void handleSuccess(Object o, int i, UserLoginBean loginBean) {

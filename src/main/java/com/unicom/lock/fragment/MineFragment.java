@@ -125,8 +125,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         OkRequest(0, ApiUrls.URL_APP_CONFIG, null, new HttpCallBack<AppConfig>() {
             @Override
             public void onSuccess(Object ctx,int   flag, AppConfig result) {
-                AppConfig appConfig = (AppConfig) result;
-                handleSuccess(ctx, flag, appConfig);
+                handleSuccess(ctx, flag, result);
             }
             public void handleSuccess(Object ctx, int flag,AppConfig appConfig) {
                 DialogProgress.dismissDialog();

@@ -133,8 +133,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                 OkRequest(1, ApiUrls.REGIST_URL, map, new HttpCallBack<UserLoginBean>() {
                     @Override
                     public void onSuccess(Object tag, int code, UserLoginBean result) {
-                        UserLoginBean userLoginBean = (UserLoginBean) result;
-                        onLoginSuccess(tag, code, userLoginBean);
+                        onLoginSuccess(tag, code, result);
                     }
 
                     public void onLoginSuccess(Object tag, int code, UserLoginBean userLoginBean) {
@@ -269,8 +268,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
         OkRequest(1, ApiUrls.REGIST_CODE_URL, map, new HttpCallBack<RegistCodeBean>() {
             @Override
             public void onSuccess(Object tag, int code, RegistCodeBean result) {
-                RegistCodeBean registCodeBean = (RegistCodeBean) result;
-                onCodeSent(tag, code, registCodeBean);
+                onCodeSent(tag, code, result);
             }
 
             public void onCodeSent(Object tag, int code, RegistCodeBean registCodeBean) {
