@@ -32,6 +32,7 @@ import com.unicom.lock.requestbean.LockBean;
 import com.unicom.lock.websocket.ServiceController;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.fenlanor.zgcore.utils.TOTP;
 import com.fenlanor.zgcore.utils.acs_utils.AppUtils;
@@ -166,7 +167,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (showLoading) {
             DialogProgress.showDialog(this, "");
         }
-        request(1, ApiUrls.LOCK_LIST, null, new HttpCallBack<LockBean>() {
+        request(OkHttpUtil.POST, ApiUrls.LOCK_LIST, null, new HttpCallBack<LockBean>() {
             @Override
             public void onSuccess(Object o, int i, LockBean lockBean) {
                 // Saves the list in the same JSON form that loadCachedLockList reads back.

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.fenlanor.zgcore.http.HttpCallBack;
 import com.fenlanor.zgcore.http.HttpCallBackForFail;
+import com.fenlanor.zgcore.http.HttpCode;
 import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.fenlanor.zgcore.utils.RequestParameterUtil;
@@ -185,9 +186,9 @@ public abstract class BaseFragment extends Fragment {
         OkHttpUtil.getInstance().request(this, method, url, map, callBack, new HttpCallBackForFail() {
             @Override
             public void onFail(Object tag, int responseCode, String msg, int type) {
-                // A type of -1 shows the network-unavailable text, and any other type shows the busy
+                // NO_NETWORK shows the network-unavailable text, and any other type shows the busy
                 // text. CusttomToast shows at most one of these per 2.5 s.
-                if (type == -1) {
+                if (type == HttpCode.NO_NETWORK) {
                     CusttomToast.makeText(getActivity(), "当前网络不可用，请检查联网设置");
                 } else {
                     CusttomToast.makeText(getActivity(), "当前网络繁忙，请稍后重试");

@@ -152,7 +152,7 @@ public class OkHttpUtil {
                 @Override
                 public void onError(Response<String> response) {
                     onFialBack(httpCallBack, tag, response.code(), response.getException().getMessage(), response.getException());
-                    httpCallBackForFail.onFail(tag, response.code(), response.getException().getMessage(), 0);
+                    httpCallBackForFail.onFail(tag, response.code(), response.getException().getMessage(), GET);
                 }
             });
 
@@ -170,7 +170,7 @@ public class OkHttpUtil {
                     // callback, is swallowed here; the branch above lets it propagate.
                     try {
                         onFialBack(httpCallBack, tag, response.code(), response.getException().getMessage(), response.getException());
-                        httpCallBackForFail.onFail(tag, response.code(), response.getException().getMessage(), 0);
+                        httpCallBackForFail.onFail(tag, response.code(), response.getException().getMessage(), GET);
                     } catch (NullPointerException e) {
 
                     }
@@ -198,7 +198,7 @@ public class OkHttpUtil {
             @Override
             public void onError(Response<String> response) {
                 onFialBack(httpCallBack, tag, response.code(), response.getException().getMessage(), response.getException());
-                httpCallBackForFail.onFail(tag, response.code(), response.getException().getMessage(), 1);
+                httpCallBackForFail.onFail(tag, response.code(), response.getException().getMessage(), POST);
 
             }
 
@@ -221,7 +221,7 @@ public class OkHttpUtil {
             @Override
             public void onError(Response<String> response) {
                 onFialBack(httpCallBack, tag, response.code(), response.getException().getMessage(), response.getException());
-                httpCallBackForFail.onFail(tag, response.code(), response.getException().getMessage(), 3);
+                httpCallBackForFail.onFail(tag, response.code(), response.getException().getMessage(), DELETE);
 
             }
 
@@ -244,7 +244,7 @@ public class OkHttpUtil {
             @Override
             public void onError(Response<String> response) {
                 onFialBack(httpCallBack, tag, response.code(), response.getException().getMessage(), response.getException());
-                httpCallBackForFail.onFail(tag, response.code(), response.getException().getMessage(), 2);
+                httpCallBackForFail.onFail(tag, response.code(), response.getException().getMessage(), PUT);
 
             }
 
@@ -479,9 +479,8 @@ public class OkHttpUtil {
                                 null
                         ));
                         if (failCallBack != null) {
-                            // The literal -2 equals HttpCode.PARSE_JSON_ERR, so the fail callback
-                            // gets the same type for 400/401 and 405.
-                            failCallBack.onFail(id, 10001, "", -2);
+                            // The fail callback gets the same type for 400/401 and 405.
+                            failCallBack.onFail(id, 10001, "", HttpCode.PARSE_JSON_ERR);
                         }
                         break;
                     case 405:

@@ -22,6 +22,7 @@ import com.unicom.lock.requestbean.AuthBean;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -216,7 +217,7 @@ public class AuthorManageActivity extends TitleBarActivity implements View.OnCli
         params.put("page", "" + page);
         params.put("size", "10");
         params.put("lock_uid" , lockData.getUid());
-        request(1, ApiUrls.AUTH_LIST, params, new HttpCallBack<AuthBean>() {
+        request(OkHttpUtil.POST, ApiUrls.AUTH_LIST, params, new HttpCallBack<AuthBean>() {
             @Override
             public void onSuccess(Object successTag, int responseCode, AuthBean result) {
                 // Advances even when the page comes back empty.

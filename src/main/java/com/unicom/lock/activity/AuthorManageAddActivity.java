@@ -17,6 +17,7 @@ import com.unicom.lock.requestbean.AuthCheckBean;
 import com.unicom.lock.view.DateTimeButton;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.Calendar;
@@ -91,7 +92,7 @@ public class AuthorManageAddActivity extends TitleBarActivity implements View.On
             Map<String, String> params = new HashMap<>();
             params.put("lock_uid", lockUid);
             params.put("phone", number);
-            request(1, ApiUrls.AUTH_CHECK, params, new HttpCallBack<AuthCheckBean>() {
+            request(OkHttpUtil.POST, ApiUrls.AUTH_CHECK, params, new HttpCallBack<AuthCheckBean>() {
                 @Override
                 public void onSuccess(Object successTag, int responseCode, AuthCheckBean result) {
                     DialogProgress.dismissDialog();
@@ -133,7 +134,7 @@ public class AuthorManageAddActivity extends TitleBarActivity implements View.On
         // The expiry is converted from the displayed text using the same pattern the picker
         // writes.
         params.put("expired", DateUtils.parseToTimestamp(endDateText.getText().toString() , "yyyy-MM-dd HH:mm"));
-        request(1, ApiUrls.AUTH_ADD, params, new HttpCallBack<String>() {
+        request(OkHttpUtil.POST, ApiUrls.AUTH_ADD, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object successTag, int responseCode, String result) {
                 DialogProgress.dismissDialog();

@@ -21,6 +21,7 @@ import com.unicom.lock.requestbean.AuthCheckBean;
 import com.unicom.lock.view.DateTimeButton;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.Calendar;
@@ -122,7 +123,7 @@ public class AuthorManageEditActivity extends BaseActivity implements View.OnCli
                 params.put("user_lock_uid", authData.getUid());
                 params.put("expired", DateUtils.parseToTimestamp(
                         endDateText.getText().toString(), "yyyy-MM-dd HH:mm"));
-                request(2, ApiUrls.AUTH_EDIT, params, new HttpCallBack<AuthCheckBean>() {
+                request(OkHttpUtil.PUT, ApiUrls.AUTH_EDIT, params, new HttpCallBack<AuthCheckBean>() {
                     @Override
                     public void onSuccess(Object successTag, int responseCode, AuthCheckBean result) {
                         DialogProgress.dismissDialog();
@@ -170,7 +171,7 @@ public class AuthorManageEditActivity extends BaseActivity implements View.OnCli
         // Comes from the "lock_uid" extra set by the list screen; it is null if this screen is
         // opened without it.
         params.put("lock_uid", getIntent().getStringExtra("lock_uid"));
-        request(3, ApiUrls.AUTH_DELETE, params, new HttpCallBack<String>() {
+        request(OkHttpUtil.DELETE, ApiUrls.AUTH_DELETE, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object successTag, int responseCode, String result) {
                 DialogProgress.dismissDialog();

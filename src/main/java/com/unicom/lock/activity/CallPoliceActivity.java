@@ -20,6 +20,7 @@ import com.unicom.lock.others.DateUtils;
 import com.unicom.lock.others.ZGHLHeader;
 import com.unicom.lock.requestbean.CallPoliceBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -154,7 +155,7 @@ public class CallPoliceActivity extends TitleBarActivity {
         params.put("size", "10");
         params.put("lock_uid", lockUid);
         String url = ApiUrls.CALL_POLICE_LIST;
-        request(1, url, params, new HttpCallBack<CallPoliceBean>() {
+        request(OkHttpUtil.POST, url, params, new HttpCallBack<CallPoliceBean>() {
             @Override
             public void onSuccess(Object tag, int responseCode, CallPoliceBean result) {
                 // Advanced before the result is checked, so an empty page still moves the counter

@@ -15,6 +15,7 @@ import com.unicom.lock.requestbean.LockBean;
 import com.unicom.lock.requestbean.WebSocketBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class FingerprintAddActivity extends TitleBarActivity {
         params.put("fingerprint_no", fingerCode);
         //录入指纹
         params.put("type", "2");
-        request(1, ApiUrls.FINGERPRINT_ADD, params, new HttpCallBack<AuthCheckBean>() {
+        request(OkHttpUtil.POST, ApiUrls.FINGERPRINT_ADD, params, new HttpCallBack<AuthCheckBean>() {
             @Override
             public void onSuccess(Object tag, int responseCode, AuthCheckBean result) {
                 DialogProgress.dismissDialog();

@@ -12,6 +12,7 @@ import com.unicom.lock.requestbean.FingerprintBean;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class FingerprintDetailActivity extends TitleBarActivity implements View.
                 params.put("fingerprint_uid", fingerprintBean.getUid());
                 // The name is sent as typed, with no empty check.
                 params.put("fingerprint_name", nameEdit.getText().toString());
-                request(2, ApiUrls.FINGERPRINT_UPDATE, params, new HttpCallBack<String>() {
+                request(OkHttpUtil.PUT, ApiUrls.FINGERPRINT_UPDATE, params, new HttpCallBack<String>() {
                     @Override
                     public void onSuccess(Object tag, int responseCode, String msg) {
                         DialogProgress.dismissDialog();
@@ -128,7 +129,7 @@ public class FingerprintDetailActivity extends TitleBarActivity implements View.
         Map<String, String> params = new HashMap<>();
         params.put("fingerprint_uid", fingerprintBean.getUid());
         params.put("lock_uid", lockBean.getUid());
-        request(3, ApiUrls.FINGERPRINT_DELETE, params, new HttpCallBack<String>() {
+        request(OkHttpUtil.DELETE, ApiUrls.FINGERPRINT_DELETE, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int responseCode, String msg) {
                 DialogProgress.dismissDialog();

@@ -19,6 +19,7 @@ import com.unicom.lock.requestbean.FingerprintBean;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -141,7 +142,7 @@ public class FingerprintManagerActivity extends TitleBarActivity {
         params.put("size", "30");
         // Only page 1 with size 30 is requested, so fingerprints beyond the 30th are never listed.
         params.put("page", "1");
-        request(1, ApiUrls.FINGERPRINT_LIST, params, new HttpCallBack<FingerprintBean>() {
+        request(OkHttpUtil.POST, ApiUrls.FINGERPRINT_LIST, params, new HttpCallBack<FingerprintBean>() {
             @Override
             public void onSuccess(Object tag, int responseCode, FingerprintBean result) {
                 DialogProgress.dismissDialog();

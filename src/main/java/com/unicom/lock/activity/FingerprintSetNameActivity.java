@@ -16,6 +16,7 @@ import com.unicom.lock.requestbean.AuthCheckBean;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public class FingerprintSetNameActivity extends TitleBarActivity implements View
         params.put("fingerprint_name", name);
         params.put("lock_uid", lockData.getUid());
         params.put("type", "1");
-        request(1, ApiUrls.FINGERPRINT_SET_NAME, params, new HttpCallBack<AuthCheckBean>() {
+        request(OkHttpUtil.POST, ApiUrls.FINGERPRINT_SET_NAME, params, new HttpCallBack<AuthCheckBean>() {
             @Override
             public void onSuccess(Object tag, int code, AuthCheckBean response) {
                 DialogProgress.dismissDialog();

@@ -17,6 +17,7 @@ import com.unicom.lock.others.ApiUrls;
 import com.unicom.lock.requestbean.RegistCodeBean;
 import com.unicom.lock.requestbean.UserLoginBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.acs_utils.LogUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
@@ -131,7 +132,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 params.put("phone", phone.replaceAll(" ", ""));
                 params.put("code", codeEdit.getText().toString().trim());
                 params.put("pwd", pwdEdit.getText().toString().trim());
-                request(2, ApiUrls.RESET_PASSWORD, params, new HttpCallBack<UserLoginBean>() {
+                request(OkHttpUtil.PUT, ApiUrls.RESET_PASSWORD, params, new HttpCallBack<UserLoginBean>() {
                     @Override
                     public void onSuccess(Object tag, int code, UserLoginBean response) {
                         DialogProgress.dismissDialog();
@@ -205,7 +206,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        request(1, ApiUrls.SEND_VERIFY_CODE, params, new HttpCallBack<RegistCodeBean>() {
+        request(OkHttpUtil.POST, ApiUrls.SEND_VERIFY_CODE, params, new HttpCallBack<RegistCodeBean>() {
             @Override
             public void onSuccess(Object tag, int code, RegistCodeBean response) {
                 showMessageDialog(getResString(R.string.vcode_send_succ), R.drawable.log_in_ok_icon);

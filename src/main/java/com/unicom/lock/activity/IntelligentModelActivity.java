@@ -15,6 +15,7 @@ import com.unicom.lock.requestbean.IntellModelBean;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class IntelligentModelActivity extends TitleBarActivity implements View.O
         DialogProgress.showDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("lock_uid", lock.getUid());
-        request(1, ApiUrls.INTELLIGENT_MODEL, params, new HttpCallBack<IntellModelBean>() {
+        request(OkHttpUtil.POST, ApiUrls.INTELLIGENT_MODEL, params, new HttpCallBack<IntellModelBean>() {
             @Override
             public void onSuccess(Object tag, int code, IntellModelBean response) {
                 DialogProgress.dismissDialog();

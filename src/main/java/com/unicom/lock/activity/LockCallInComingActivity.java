@@ -13,6 +13,7 @@ import com.unicom.lock.others.PermissionHelper;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.qiniurtc.RtcConfig;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.acs_utils.AppUtils;
 
 import java.util.HashMap;
@@ -107,7 +108,7 @@ public class LockCallInComingActivity extends BaseActivity implements View.OnCli
         params.put("lock_uid", lock.getUid());
         // The result is ignored and a failure is silent. finish() runs right after this call
         // without waiting for a response.
-        request("videoLiveClose", 1, ApiUrls.VIDEO_LIVE_CLOSE, params, new HttpCallBack<String>() {
+        request("videoLiveClose", OkHttpUtil.POST, ApiUrls.VIDEO_LIVE_CLOSE, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String response) {
             }

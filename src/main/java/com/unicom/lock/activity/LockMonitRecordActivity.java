@@ -24,6 +24,7 @@ import com.unicom.lock.others.DateUtils;
 import com.unicom.lock.others.ZGHLHeader;
 import com.unicom.lock.requestbean.MonitRecordBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -164,7 +165,7 @@ public class LockMonitRecordActivity extends TitleBarActivity {
         params.put("size", "20");
         params.put("lock_uid", uid);
 
-        request(1, ApiUrls.LOCK_MONIT_RECORD, params, new HttpCallBack<MonitRecordBean>() {
+        request(OkHttpUtil.POST, ApiUrls.LOCK_MONIT_RECORD, params, new HttpCallBack<MonitRecordBean>() {
             @Override
             public void onSuccess(Object tag, int statusCode, MonitRecordBean result) {
                 // Advanced even when the response has no data.

@@ -135,7 +135,7 @@ public class LockMonitoringActivity extends TitleBarActivity {
         Map<String, String> params = new HashMap<>();
         params.put("lock_uid", lockData.getUid());
 
-        request(1, ApiUrls.LOCK_MONIT_PICTURE, params, new HttpCallBack<String>() {
+        request(OkHttpUtil.POST, ApiUrls.LOCK_MONIT_PICTURE, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int statusCode, String result) {
                 //图片地址随后通过事件60001返回
@@ -152,7 +152,7 @@ public class LockMonitoringActivity extends TitleBarActivity {
     private void checkAuth() {
         Map<String, String> params = new HashMap<>();
         params.put("lock_uid", lockData.getUid());
-        request(1, ApiUrls.LOCK_MONIT_CHECK, params, new HttpCallBack<MonitorCheckBean>() {
+        request(OkHttpUtil.POST, ApiUrls.LOCK_MONIT_CHECK, params, new HttpCallBack<MonitorCheckBean>() {
             @Override
             public void onSuccess(Object tag, int statusCode, MonitorCheckBean result) {
                 // The right title button is added only when auth is exactly "Y". Any other value,

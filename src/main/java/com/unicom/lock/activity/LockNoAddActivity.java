@@ -15,6 +15,7 @@ import com.unicom.lock.others.ApiUrls;
 import com.unicom.lock.requestbean.UserLoginBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class LockNoAddActivity extends TitleBarActivity implements View.OnClickL
                     // spaces count toward the 15.
                     params.put("guid", given_id.trim());
 
-                    request(1, ApiUrls.LOCK_ADD, params, new HttpCallBack<UserLoginBean>() {
+                    request(OkHttpUtil.POST, ApiUrls.LOCK_ADD, params, new HttpCallBack<UserLoginBean>() {
                         @Override
                         public void onSuccess(Object tag, int statusCode, UserLoginBean result) {
                             // Posts 20001 and later 10004, both with empty data, before opening

@@ -13,6 +13,7 @@ import com.unicom.lock.others.password.GridPasswordView;
 import com.unicom.lock.requestbean.RegistCodeBean;
 import com.unicom.lock.requestbean.UserLoginBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
@@ -81,7 +82,7 @@ public class ModifyCheckPWDActivity extends TitleBarActivity {
                 DialogProgress.showDialog(ModifyCheckPWDActivity.this);
                 Map<String, String> params = new HashMap<>();
                 params.put("code", psw);
-                request(1, ApiUrls.CHECK_VERIFY_CODE, params, new HttpCallBack<UserLoginBean>() {
+                request(OkHttpUtil.POST, ApiUrls.CHECK_VERIFY_CODE, params, new HttpCallBack<UserLoginBean>() {
                     @Override
                     public void onSuccess(Object tag, int code, UserLoginBean data) {
                         handleSuccess(tag, code, data);
@@ -125,7 +126,7 @@ public class ModifyCheckPWDActivity extends TitleBarActivity {
         };
         countDownTimer.start();
 
-        request(0, ApiUrls.SEND_VERIFY_CODE, null, new HttpCallBack<RegistCodeBean>() {
+        request(OkHttpUtil.GET, ApiUrls.SEND_VERIFY_CODE, null, new HttpCallBack<RegistCodeBean>() {
             @Override
             public void onSuccess(Object tag, int code, RegistCodeBean data) {
                 handleSuccess(tag, code, data);

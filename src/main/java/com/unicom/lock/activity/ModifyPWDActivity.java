@@ -17,6 +17,7 @@ import com.unicom.lock.others.ApiUrls;
 import com.unicom.lock.requestbean.UserLoginBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -136,7 +137,7 @@ public class ModifyPWDActivity extends TitleBarActivity implements View.OnClickL
                 // Both passwords are sent trimmed.
                 params.put("new_pwd", newPwd.trim());
                 params.put("pwd", oldPwd.trim());
-                request(2, ApiUrls.MODIFY_PASSWORD, params, new HttpCallBack<UserLoginBean>() {
+                request(OkHttpUtil.PUT, ApiUrls.MODIFY_PASSWORD, params, new HttpCallBack<UserLoginBean>() {
                     @Override
                     public void onSuccess(Object tag, int code, UserLoginBean data) {
                         handleSuccess(tag, code, data);

@@ -20,6 +20,7 @@ import com.unicom.lock.requestbean.LockBean;
 import com.unicom.lock.requestbean.LockUpdateInfo;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -178,7 +179,7 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
         DialogProgress.showDialog(MoreActivity.this);
         Map<String, String> params = new HashMap<>();
         params.put("pwd", password.trim());
-        request(1, ApiUrls.CHECK_PASSWORD, params, new HttpCallBack<String>() {
+        request(OkHttpUtil.POST, ApiUrls.CHECK_PASSWORD, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String data) {
                 handleSuccess(tag, code, data);
@@ -202,7 +203,7 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
     private void removeBinding() {
         Map<String, String> params = new HashMap<>();
         params.put("lock_uid", lockData.getUid());
-        request(3, ApiUrls.UNBIND_LOCK, params, new HttpCallBack<String>() {
+        request(OkHttpUtil.DELETE, ApiUrls.UNBIND_LOCK, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String data) {
                 handleSuccess(tag, code, data);
@@ -300,7 +301,7 @@ public class MoreActivity extends TitleBarActivity implements View.OnClickListen
         DialogProgress.showDialog(MoreActivity.this);
         Map<String, String> params = new HashMap<>();
         params.put("lock_uid", lockData.getUid());
-        request(1, ApiUrls.UPDATE_LOCK, params, new HttpCallBack<String>() {
+        request(OkHttpUtil.POST, ApiUrls.UPDATE_LOCK, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String data) {
                 handleSuccess(tag, code, data);

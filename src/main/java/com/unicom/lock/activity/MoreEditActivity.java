@@ -10,6 +10,7 @@ import com.unicom.lock.others.ApiUrls;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class MoreEditActivity extends TitleBarActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("lock_uid", lockData.getUid());
                 params.put("lock_name", name);
-                request(2, ApiUrls.EDIT_LOCK_NAME, params, new HttpCallBack<String>() {
+                request(OkHttpUtil.PUT, ApiUrls.EDIT_LOCK_NAME, params, new HttpCallBack<String>() {
                     @Override
                     public void onSuccess(Object tag, int code, String data) {
                         handleSuccess(tag, code, data);

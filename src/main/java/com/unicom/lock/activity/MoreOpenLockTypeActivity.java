@@ -10,6 +10,7 @@ import com.unicom.lock.others.ApiUrls;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class MoreOpenLockTypeActivity extends TitleBarActivity implements View.O
         Map<String, String> map = new HashMap<>();
         map.put("lock_uid",lockData.getUid());
         map.put("type",""+type);
-        request(2, ApiUrls.SET_LOCK_TYPE, map, new HttpCallBack<String>() {
+        request(OkHttpUtil.PUT, ApiUrls.SET_LOCK_TYPE, map, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String obj) {
                 // lockType and the checkmark change only in this success callback. A failed

@@ -11,6 +11,7 @@ import com.unicom.lock.others.ApiUrls;
 import com.unicom.lock.others.password.GridPasswordView;
 import com.unicom.lock.requestbean.AuthCheckBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
@@ -87,7 +88,7 @@ public class OpenLockCheckActivity extends TitleBarActivity {
                     if (checkType == 2) {
                         Map<String, String> map = new HashMap<>();
                         map.put("pwd", firstPassword);
-                        request(2, ApiUrls.MODIFY_LOCK_PWD, map, new HttpCallBack<AuthCheckBean>() {
+                        request(OkHttpUtil.PUT, ApiUrls.MODIFY_LOCK_PWD, map, new HttpCallBack<AuthCheckBean>() {
                             @Override
                             public void onSuccess(Object tag, int code, AuthCheckBean obj) {
                                 DialogProgress.dismissDialog();
@@ -109,7 +110,7 @@ public class OpenLockCheckActivity extends TitleBarActivity {
                     } else if (checkType == 1) {
                         Map<String, String> map = new HashMap<>();
                         map.put("pwd", firstPassword);
-                        request(1, ApiUrls.SET_LOCK_PWD, map, new HttpCallBack<AuthCheckBean>() {
+                        request(OkHttpUtil.POST, ApiUrls.SET_LOCK_PWD, map, new HttpCallBack<AuthCheckBean>() {
                             @Override
                             public void onSuccess(Object tag, int code, AuthCheckBean obj) {
                                 DialogProgress.dismissDialog();

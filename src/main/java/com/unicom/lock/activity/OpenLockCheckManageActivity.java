@@ -1,6 +1,7 @@
 package com.unicom.lock.activity;
 
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -147,8 +148,8 @@ public class OpenLockCheckManageActivity extends TitleBarActivity implements Vie
         }
         @Override
         public void onAuthenticateError(int errMsgId) {
-            // Only error 7 gets the too-many-tries toast. Every error closes the dialog.
-            if(errMsgId == 7){
+            // Only the lockout error gets the too-many-tries toast. Every error closes the dialog.
+            if(errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT){
                 showToast(getResString(R.string.fingerprint_try_toomore));
             }
             if(fingerprintDialog != null){ fingerprintDialog.cancel(); }

@@ -12,6 +12,7 @@ import com.unicom.lock.others.ApiUrls;
 import com.unicom.lock.others.password.GridPasswordView;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class OpenLockPWDCheckActivity extends BaseActivity {
                 DialogProgress.showDialog(OpenLockPWDCheckActivity.this);
                 Map<String, String> map = new HashMap<>();
                 map.put("pwd", psd);
-                request(1, ApiUrls.CHECK_LOCK_PWD, map, new HttpCallBack<String>() {
+                request(OkHttpUtil.POST, ApiUrls.CHECK_LOCK_PWD, map, new HttpCallBack<String>() {
                     @Override
                     public void onSuccess(Object tag, int code, String obj) {
                         DialogProgress.dismissDialog();

@@ -19,6 +19,7 @@ import com.unicom.lock.others.ZGHLHeader;
 import com.unicom.lock.requestbean.LockBean;
 import com.unicom.lock.requestbean.RecordBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -146,7 +147,7 @@ public class OpenLockRecordActivity extends TitleBarActivity {
         params.put("size", "10");
         params.put("lock_uid", lockInfo.getUid());
 
-        request(1, ApiUrls.OPEN_LOCK_RECORD, params, new HttpCallBack<RecordBean>() {
+        request(OkHttpUtil.POST, ApiUrls.OPEN_LOCK_RECORD, params, new HttpCallBack<RecordBean>() {
             @Override
             public void onSuccess(Object tag, int what, RecordBean data) {
                 pageIndex++;

@@ -15,6 +15,7 @@ import com.unicom.lock.requestbean.LockBean;
 import com.unicom.lock.requestbean.PassWordBean;
 import com.unicom.lock.view.DateTimeButton;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.fenlanor.zgcore.utils.TOTP;
 import com.brimetix.lscore.others.DialogProgress;
@@ -184,7 +185,7 @@ public class PassWordActivity extends TitleBarActivity implements View.OnClickLi
                 params.put("etime", DateUtils.parseToTimestamp(singleEndDate.getText().toString(), "yyyy-MM-dd HH:mm"));
                 params.put("stime", DateUtils.parseToTimestamp(singleStartDate.getText().toString(), "yyyy-MM-dd HH:mm"));
 
-                request(1, ApiUrls.APPLY_PASSWORD, params, new HttpCallBack<PassWordBean>() {
+                request(OkHttpUtil.POST, ApiUrls.APPLY_PASSWORD, params, new HttpCallBack<PassWordBean>() {
                     @Override
                     public void onSuccess(Object tag, int what, PassWordBean data) {
                         DialogProgress.dismissDialog();

@@ -20,6 +20,7 @@ import com.unicom.lock.requestbean.PassWordRecordBean;
 import com.unicom.lock.view.swipe.SwipeItemLayout;
 import com.unicom.lock.view.swipe.SwipeMenuRecyclerView;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -125,7 +126,7 @@ public class PassWordRecordActivity extends TitleBarActivity {
                         params.put("lock_uid", lockUid);
                         params.put("pwd_uid", itemRecord.getUid());
 
-                        request(3, ApiUrls.DELETE_PASSWORD, params, new HttpCallBack<PassWordRecordBean>() {
+                        request(OkHttpUtil.DELETE, ApiUrls.DELETE_PASSWORD, params, new HttpCallBack<PassWordRecordBean>() {
                             @Override
                             public void onSuccess(Object tag, int what, PassWordRecordBean data) {
                                 DialogProgress.dismissDialog();
@@ -203,7 +204,7 @@ public class PassWordRecordActivity extends TitleBarActivity {
         params.put("size", "10");
         params.put("lock_uid", lockUid);
 
-        request(1, ApiUrls.PASSWORD_RECORD, params, new HttpCallBack<PassWordRecordBean>() {
+        request(OkHttpUtil.POST, ApiUrls.PASSWORD_RECORD, params, new HttpCallBack<PassWordRecordBean>() {
             @Override
             public void onSuccess(Object tag, int what, PassWordRecordBean data) {
                 pageIndex++;

@@ -21,6 +21,7 @@ import com.unicom.lock.requestbean.LockBean;
 import com.unicom.lock.requestbean.PayInfoBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.acs_utils.LogUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
@@ -96,7 +97,7 @@ public class PayOrderActivity extends TitleBarActivity implements View.OnClickLi
         DialogProgress.showDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("goods_type", mode);
-        request(1, ApiUrls.GOODS_INFO, params, new HttpCallBack<PayInfoBean>() {
+        request(OkHttpUtil.POST, ApiUrls.GOODS_INFO, params, new HttpCallBack<PayInfoBean>() {
 
             @Override
             public void onSuccess(Object tag, int responseCode, PayInfoBean result) {
@@ -165,7 +166,7 @@ public class PayOrderActivity extends TitleBarActivity implements View.OnClickLi
         if(TextUtils.equals(mode, "card")){
             params.put("order_address", address);
         }
-        request(1, ApiUrls.CREATE_ORDER, params, new HttpCallBack<String>() {
+        request(OkHttpUtil.POST, ApiUrls.CREATE_ORDER, params, new HttpCallBack<String>() {
 
             @Override
             public void onSuccess(Object tag, int responseCode, String result) {

@@ -17,6 +17,7 @@ import com.unicom.lock.others.ApiUrls;
 import com.unicom.lock.requestbean.UserLoginBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.acs_utils.LogUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
@@ -109,7 +110,7 @@ public class QRCodeActivity extends TitleBarActivity implements QRCodeView.Deleg
 			Map<String, String> params = new HashMap<>();
 			// The server gets the trimmed guid, while the next screen receives the untrimmed one.
 			params.put("guid", guid.trim());
-			request(1, ApiUrls.ADD_LOCK, params, new HttpCallBack<UserLoginBean>() {
+			request(OkHttpUtil.POST, ApiUrls.ADD_LOCK, params, new HttpCallBack<UserLoginBean>() {
 
 				@Override
 				public void onSuccess(Object tag, int responseCode, UserLoginBean result) {

@@ -2,6 +2,7 @@ package com.unicom.lock.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -33,6 +34,7 @@ import com.fenlanor.qiniurtc.RtcConfig;
 import com.fenlanor.qiniurtc.view.RTCVideoView;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.fenlanor.zgcore.utils.acs_utils.ToastUtils;
 import com.brimetix.lscore.utils.VibratorUtil;
@@ -99,7 +101,7 @@ public class QiNiuRTCActivity extends TitleBarActivity implements View.OnClickLi
         @Override
         public void onAuthenticateError(int errMsgId) {
             // Other error codes are ignored and leave the dialog as it is.
-            if (errMsgId == 7) {
+            if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 //尝试次数过多 请稍后尝试其他认证方式！
                 openPwdCheck(getResString(R.string.fingerprint_try_toomore));
                 if (authDialog != null) {
@@ -271,7 +273,7 @@ public class QiNiuRTCActivity extends TitleBarActivity implements View.OnClickLi
         Map<String, String> map = new HashMap<>();
         map.put("lock_uid", lockData.getUid());
         map.put("live_url", "");
-        request(1, ApiUrls.VIDEO_LIVE_OPEN, map, new HttpCallBack<String>() {
+        request(OkHttpUtil.POST, ApiUrls.VIDEO_LIVE_OPEN, map, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String result) {
                 if (!TextUtils.isEmpty(result)) {
@@ -311,7 +313,7 @@ public class QiNiuRTCActivity extends TitleBarActivity implements View.OnClickLi
         progressView.setVisibility(View.VISIBLE);
         Map<String, String> map = new HashMap<>();
         map.put("lock_uid", lockData.getUid());
-        request("videoLiveClose", 1, ApiUrls.VIDEO_LIVE_CLOSE, map, new HttpCallBack<String>() {
+        request("videoLiveClose", OkHttpUtil.POST, ApiUrls.VIDEO_LIVE_CLOSE, map, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int code, String result) {
 
@@ -430,7 +432,7 @@ public class QiNiuRTCActivity extends TitleBarActivity implements View.OnClickLi
             lockOpened = false;
             Map<String, String> params = new HashMap<>();
             params.put("lock_uid", lockData.getUid());
-            request(1, ApiUrls.OPEN_LOCK, params, new HttpCallBack<String>() {
+            request(OkHttpUtil.POST, ApiUrls.OPEN_LOCK, params, new HttpCallBack<String>() {
                 @Override
                 public void onSuccess(Object tag, int code, String result) {
                 }

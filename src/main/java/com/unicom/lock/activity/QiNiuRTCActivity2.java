@@ -2,6 +2,7 @@ package com.unicom.lock.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -38,6 +39,7 @@ import com.fenlanor.qiniurtc.view.TrackViewManager;
 import com.fenlanor.qiniurtc.view.UTrackView;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.fenlanor.zgcore.utils.acs_utils.ToastUtils;
 import com.brimetix.lscore.utils.VibratorUtil;
@@ -118,8 +120,8 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
 
         @Override
         public void onAuthenticateError(int errMsgId) {
-            // Only error id 7 moves to the password page. Other errors are ignored here.
-            if (errMsgId == 7) {
+            // Only the lockout error moves to the password page. Other errors are ignored here.
+            if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 openPwdCheck(getResString(R.string.fingerprint_try_toomore));
                 if(fingerprintDialog!=null){
                     fingerprintDialog.cancel();
@@ -324,7 +326,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         Map<String, String> params = new HashMap<String, String>();
         params.put("lock_uid", lockData.getUid());
         params.put("live_url", "");
-        request(1, ApiUrls.VIDEO_LIVE_TOKEN, params, new HttpCallBack<String>() {
+        request(OkHttpUtil.POST, ApiUrls.VIDEO_LIVE_TOKEN, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int status, String data) {
                 handleResponse(tag, status, data);
@@ -361,7 +363,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
         progressView.setVisibility(View.VISIBLE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("lock_uid", lockData.getUid());
-        request("videoLiveClose", 1, ApiUrls.VIDEO_LIVE_CLOSE, params, new HttpCallBack<String>() {
+        request("videoLiveClose", OkHttpUtil.POST, ApiUrls.VIDEO_LIVE_CLOSE, params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int status, String data) {
                 handleResponse(tag, status, data);
@@ -470,7 +472,7 @@ public class QiNiuRTCActivity2 extends TitleBarActivity implements View.OnClickL
             unlockAck = false;
             Map<String, String> params = new HashMap<String, String>();
             params.put("lock_uid", lockData.getUid());
-            request(1, ApiUrls.UNLOCK_DOOR, params, new HttpCallBack<String>() {
+            request(OkHttpUtil.POST, ApiUrls.UNLOCK_DOOR, params, new HttpCallBack<String>() {
                 @Override
                 public void onSuccess(Object tag, int status, String data) {
                     handleResponse(tag, status, data);

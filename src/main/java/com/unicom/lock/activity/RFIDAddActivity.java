@@ -15,6 +15,7 @@ import com.unicom.lock.requestbean.LockBean;
 import com.unicom.lock.requestbean.WebSocketBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class RFIDAddActivity extends TitleBarActivity{
         // the same RFID_ADD endpoint.
         map.put("type", "2");
 
-        request(1, ApiUrls.RFID_ADD, map, new HttpCallBack<AuthCheckBean>() {
+        request(OkHttpUtil.POST, ApiUrls.RFID_ADD, map, new HttpCallBack<AuthCheckBean>() {
             @Override
             public void onSuccess(Object id, int status, AuthCheckBean response) {
                 DialogProgress.dismissDialog();

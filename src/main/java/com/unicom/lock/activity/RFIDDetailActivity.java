@@ -13,6 +13,7 @@ import com.unicom.lock.requestbean.LockBean;
 import com.unicom.lock.requestbean.RFIDBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class RFIDDetailActivity extends TitleBarActivity implements View.OnClick
             }else{
                 map.put("card_loss", "N");
             }
-            request(2, ApiUrls.RFID_LOSS, map, new HttpCallBack<String>() {
+            request(OkHttpUtil.PUT, ApiUrls.RFID_LOSS, map, new HttpCallBack<String>() {
                 @Override
                 public void onSuccess(Object id, int status, String response) {
                     DialogProgress.dismissDialog();
@@ -149,7 +150,7 @@ public class RFIDDetailActivity extends TitleBarActivity implements View.OnClick
         Map<String, String> map = new HashMap<>();
         map.put("card_uid", card.getUid());
         map.put("lock_uid", lock.getUid());
-        request(3, ApiUrls.RFID_DELETE, map, new HttpCallBack<String>() {
+        request(OkHttpUtil.DELETE, ApiUrls.RFID_DELETE, map, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object id, int status, String response) {
                 DialogProgress.dismissDialog();

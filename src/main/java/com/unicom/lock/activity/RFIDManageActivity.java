@@ -21,6 +21,7 @@ import com.unicom.lock.requestbean.LockBean;
 import com.unicom.lock.requestbean.RFIDBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -154,7 +155,7 @@ public class RFIDManageActivity extends TitleBarActivity implements View.OnClick
         }
         Map<String, String> map = new HashMap<>();
         map.put("lock_uid",lock.getUid());
-        request(1, ApiUrls.RFID_LIST, map, new HttpCallBack<RFIDBean>() {
+        request(OkHttpUtil.POST, ApiUrls.RFID_LIST, map, new HttpCallBack<RFIDBean>() {
             @Override
             public void onSuccess(Object id, int status, RFIDBean response) {
                 DialogProgress.dismissDialog();

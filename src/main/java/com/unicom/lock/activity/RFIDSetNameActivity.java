@@ -15,6 +15,7 @@ import com.unicom.lock.requestbean.AuthCheckBean;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class RFIDSetNameActivity extends TitleBarActivity implements View.OnClic
         map.put("lock_uid", lock.getUid());
         map.put("type", "1");
 
-        request(1, ApiUrls.RFID_ADD, map, new HttpCallBack<AuthCheckBean>() {
+        request(OkHttpUtil.POST, ApiUrls.RFID_ADD, map, new HttpCallBack<AuthCheckBean>() {
             @Override
             public void onSuccess(Object id, int status, AuthCheckBean response) {
                 DialogProgress.dismissDialog();

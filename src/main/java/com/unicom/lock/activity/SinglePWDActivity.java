@@ -21,6 +21,7 @@ import com.unicom.lock.others.PermissionDialog;
 import com.unicom.lock.others.PermissionHelper;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.acs_utils.ToastUtils;
 import com.brimetix.lscore.others.DialogProgress;
 import com.brimetix.lscore.utils.IntentUtils;
@@ -125,7 +126,7 @@ public class SinglePWDActivity extends TitleBarActivity implements View.OnClickL
                         data.put("to",endDate);
                         data.put("lock_name",lockInfo.getLock_name());
                         data.put("phone",phone);
-                        request(1, ApiUrls.SEND_PWD_SMS, data, new HttpCallBack<String>(){
+                        request(OkHttpUtil.POST, ApiUrls.SEND_PWD_SMS, data, new HttpCallBack<String>(){
 
                             @Override
                             public void onSuccess(Object tag, int code, String resp) {

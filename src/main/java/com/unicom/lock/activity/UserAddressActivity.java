@@ -15,6 +15,7 @@ import com.unicom.lock.others.ApiUrls;
 import com.unicom.lock.requestbean.AddressInfo;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.brimetix.lscore.others.DialogProgress;
 
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class UserAddressActivity extends TitleBarActivity implements View.OnClic
 
     private void getaddress() {
         // The same URL is used to load the address here and to save it in postaddress.
-        request(0, ApiUrls.USER_ADDRESS, null, new HttpCallBack<AddressInfo>() {
+        request(OkHttpUtil.GET, ApiUrls.USER_ADDRESS, null, new HttpCallBack<AddressInfo>() {
             @Override
             public void onSuccess(Object tag, int flag, AddressInfo result) {
                 DialogProgress.dismissDialog();
@@ -117,7 +118,7 @@ public class UserAddressActivity extends TitleBarActivity implements View.OnClic
         DialogProgress.showDialog(this);
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_address", input_address.getText().toString());
-        request(1, ApiUrls.USER_ADDRESS, map, new HttpCallBack<AddressInfo>() {
+        request(OkHttpUtil.POST, ApiUrls.USER_ADDRESS, map, new HttpCallBack<AddressInfo>() {
             @Override
             public void onSuccess(Object tag, int flag, AddressInfo result) {
                 DialogProgress.dismissDialog();

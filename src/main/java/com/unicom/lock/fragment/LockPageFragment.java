@@ -2,6 +2,7 @@ package com.unicom.lock.fragment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -48,6 +49,7 @@ import com.unicom.lock.requestbean.LockBean;
 import com.unicom.lock.requestbean.LockUpdateInfo;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.fenlanor.zgcore.utils.acs_utils.LogUtil;
 import com.fenlanor.zgcore.utils.acs_utils.ToastUtils;
@@ -658,7 +660,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
             progressBar.setVisibility(View.VISIBLE);
             Map<String, String> param = new HashMap<>();
             param.put("lock_uid", lockData.getUid());
-            OkRequest(1, ApiUrls.OPEN_LOCK, param, new HttpCallBack<String>() {
+            OkRequest(OkHttpUtil.POST, ApiUrls.OPEN_LOCK, param, new HttpCallBack<String>() {
                 @Override
                 public void onSuccess(Object tag, int type, String data) {
                     handleOpenLockResponse(tag, type, data);
@@ -685,7 +687,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
     private void closeDoor() {
         Map<String, String> param = new HashMap<>();
         param.put("lock_uid", lockData.getUid());
-        OkRequest(1, ApiUrls.CLOSE_LOCK, param, new HttpCallBack<String>() {
+        OkRequest(OkHttpUtil.POST, ApiUrls.CLOSE_LOCK, param, new HttpCallBack<String>() {
             @Override
             public void onSuccess(Object tag, int type, String data) {
                 handleCloseDoorResponse(tag, type, data);
@@ -777,9 +779,9 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onAuthenticateError(int errMsgId) {
-            // Only error code 7 falls back to the password check with the too-many-attempts
+            // Only the lockout error falls back to the password check with the too-many-attempts
             // message; any other error leaves the dialog as it is.
-            if (errMsgId == 7) {
+            if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 openPwdCheck(getStringByID(R.string.fingerprint_try_toomore));
                 if (fingerprintDialog != null) {
                     fingerprintDialog.cancel();
@@ -874,7 +876,7 @@ public class LockPageFragment extends BaseFragment implements View.OnClickListen
     private void loadUpdateInfo() {
         Map<String, String> param = new HashMap<>();
         param.put("lock_uid", lockData.getUid());
-        OkRequest(1, ApiUrls.LOCK_UPDATE_INFO, param, new HttpCallBack<LockUpdateInfo>() {
+        OkRequest(OkHttpUtil.POST, ApiUrls.LOCK_UPDATE_INFO, param, new HttpCallBack<LockUpdateInfo>() {
             @Override
             public void onSuccess(Object tag, int type, LockUpdateInfo data) {
                 handleUpdateInfoResponse(tag, type, data);

@@ -26,6 +26,7 @@ import com.unicom.lock.others.ZGHLHeader;
 import com.unicom.lock.requestbean.LockBean;
 import com.fenlanor.zgcore.http.EventBusBean;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.fenlanor.zgcore.utils.acs_utils.LogUtil;
 import com.brimetix.lscore.base.BaseFragment;
@@ -238,7 +239,7 @@ public class LockTimeoutFragment extends BaseFragment implements View.OnClickLis
         DialogProgress.showDialog(getActivity());
         Map<String, String> map = new HashMap<>();
         map.put("pwd",password.trim());
-        OkRequest(1, ApiUrls.URL_CHECK_PWD, map, new HttpCallBack<String>(){
+        OkRequest(OkHttpUtil.POST, ApiUrls.URL_CHECK_PWD, map, new HttpCallBack<String>(){
 
 
             @Override
@@ -265,7 +266,7 @@ public class LockTimeoutFragment extends BaseFragment implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         // The unbind request is keyed by the lock uid, not lock_guid.
         map.put("lock_uid",currentLock.getUid());
-        OkRequest(3, ApiUrls.URL_UNBIND_LOCK, map, new HttpCallBack<String>(){
+        OkRequest(OkHttpUtil.DELETE, ApiUrls.URL_UNBIND_LOCK, map, new HttpCallBack<String>(){
             @Override
             public void onSuccess(Object ctx,int   flag, String result) {
                 handleSuccess(ctx, flag, result);

@@ -123,7 +123,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     // Device is sent as the brand and model joined by "_".
                     map.put("login_device",Build.BRAND+"_"+ZghlUtil.getModel());
                     map.put("app_version",AppUtils.getAppVersionCode()+"");
-                    OkRequest(1, ApiUrls.URL_LOGIN, map, new HttpCallBack<UserLoginBean>() {
+                    OkRequest(OkHttpUtil.POST, ApiUrls.URL_LOGIN, map, new HttpCallBack<UserLoginBean>() {
                         @Override
                         public void onSuccess(Object o, int i, UserLoginBean result) {
                             handleSuccess(o, i, result);

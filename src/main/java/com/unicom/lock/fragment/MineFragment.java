@@ -18,6 +18,7 @@ import com.unicom.lock.activity.WebviewTextActivity;
 import com.unicom.lock.bean.AppConfig;
 import com.unicom.lock.others.ApiUrls;
 import com.fenlanor.zgcore.http.HttpCallBack;
+import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.brimetix.lscore.base.BaseFragment;
 import com.brimetix.lscore.others.DialogProgress;
@@ -122,7 +123,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void callCustomerService(){
         // The service number is fetched from app config on every tap.
         DialogProgress.showDialog(getActivity());
-        OkRequest(0, ApiUrls.URL_APP_CONFIG, null, new HttpCallBack<AppConfig>() {
+        OkRequest(OkHttpUtil.GET, ApiUrls.URL_APP_CONFIG, null, new HttpCallBack<AppConfig>() {
             @Override
             public void onSuccess(Object ctx,int   flag, AppConfig result) {
                 handleSuccess(ctx, flag, result);

@@ -130,7 +130,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                 map.put("pwd", pwdInput.getText().toString().trim());
                 map.put("login_device", Build.BRAND + "_" + ZghlUtil.getModel());
                 map.put("app_version", "" + AppUtils.getAppVersionCode());
-                OkRequest(1, ApiUrls.REGIST_URL, map, new HttpCallBack<UserLoginBean>() {
+                OkRequest(OkHttpUtil.POST, ApiUrls.REGIST_URL, map, new HttpCallBack<UserLoginBean>() {
                     @Override
                     public void onSuccess(Object tag, int code, UserLoginBean result) {
                         onLoginSuccess(tag, code, result);
@@ -265,7 +265,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
         countDownTimer.start();
         Map<String, String> map = new HashMap<>();
         map.put("phone", phoneNumber);
-        OkRequest(1, ApiUrls.REGIST_CODE_URL, map, new HttpCallBack<RegistCodeBean>() {
+        OkRequest(OkHttpUtil.POST, ApiUrls.REGIST_CODE_URL, map, new HttpCallBack<RegistCodeBean>() {
             @Override
             public void onSuccess(Object tag, int code, RegistCodeBean result) {
                 onCodeSent(tag, code, result);

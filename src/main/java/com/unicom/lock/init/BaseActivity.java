@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -25,6 +26,7 @@ import com.unicom.lock.R;
 import com.unicom.lock.websocket.ServiceController;
 import com.fenlanor.zgcore.http.HttpCallBack;
 import com.fenlanor.zgcore.http.HttpCallBackForFail;
+import com.fenlanor.zgcore.http.HttpCode;
 import com.fenlanor.zgcore.http.OkHttpUtil;
 import com.fenlanor.zgcore.utils.LSSpUtil;
 import com.fenlanor.zgcore.utils.RequestParameterUtil;
@@ -55,9 +57,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is set, which
-        // is why it runs before initView.
-        supportRequestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before any content view is set, which is why it runs
+        // before initView.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         handler = new Handler();
 
         // EventBus rejects registering an object with no @Subscribe methods, so a subclass that
@@ -320,16 +322,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             LogUtil.d(method + "", gson.toJson(params));
             params = RequestParameterUtil.requestParameter(params);
         }
-        // On type -2 every screen except MainActivity closes itself, so MainActivity stays open.
+        // On PARSE_JSON_ERR every screen except MainActivity closes itself, so MainActivity stays open.
         httpUtil.request(tag, method, requestUrl, params, callBack, new HttpCallBackForFail() {
             @Override
             public void onFail(Object id, int responseCode, String msg, int type) {
                         /*-1，网络没有连接
                           -2，认证失败，需要重新认证
                           其他的，服务器繁忙*/
-                if (type == -1) {
+                if (type == HttpCode.NO_NETWORK) {
                     CusttomToast.makeText(BaseActivity.this, getResString(R.string.netnot_use));
-                } else if (type == -2) {
+                } else if (type == HttpCode.PARSE_JSON_ERR) {
                     if (!(activity instanceof MainActivity)) {
                         BaseActivity.this.finish();
                     }

@@ -3,6 +3,7 @@ package com.unicom.lock.others;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,8 +52,7 @@ public class PermissionDialog extends DialogBase implements View.OnClickListener
         mParams.gravity = Gravity.CENTER;
         // The dialog is 30 dp narrower than the screen.
         mParams.width = AppUtils.getScreenSize(activity, false).x - AppUtils.dp2px(30);// 宽高可设置具体大小
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        mParams.height = -2;
+        mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mParams.dimAmount = 0.5f;
         mParams.windowAnimations = 0;
 

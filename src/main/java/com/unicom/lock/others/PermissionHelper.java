@@ -162,7 +162,7 @@ public class PermissionHelper {
 
     //电话权限申请，含麦克风权限以及摄像头权限
     public void requestPhoneState(final Activity activity, final PermissionCallback callback) {
-        String[] permissions = {"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE"};
+        String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE};
 
         // Unlike the other requests, any denial shows the group dialog, whether or not the
         // permission is permanently denied.

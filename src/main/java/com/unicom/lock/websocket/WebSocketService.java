@@ -181,7 +181,7 @@ public class WebSocketService extends Service implements WebSocketHelper.Message
                 .setAutoCancel(false)
                 .setWhen(System.currentTimeMillis())  // 通知时间
                 .setSmallIcon(R.mipmap.ic_launcher)  // 通知图标
-                .setDefaults(-1);
+                .setDefaults(NotificationCompat.DEFAULT_ALL);
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         if (notificationManager != null) {
